@@ -1,0 +1,30 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.bean.Event.ZhengYiYueEvent;
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+import de.greenrobot.event.EventBus;
+
+public class AddCarH5Activity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(view);
+		EventBus.getDefault().register(this);
+		initBackTitle("title", true);
+		mWebView.loadUrl("http://app.rentcar.example/addCar.html");
+
+	}
+
+	public void onEventMainThread(ZhengYiYueEvent event) {
+		finish();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+}

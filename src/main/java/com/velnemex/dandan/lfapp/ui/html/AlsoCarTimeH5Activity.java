@@ -1,0 +1,17 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+public class AlsoCarTimeH5Activity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(view);
+		initBackTitle("title", true);
+		mWebView.loadUrl("http://app.rentcar.example/chartered_plane_pop.html");
+	}
+
+}

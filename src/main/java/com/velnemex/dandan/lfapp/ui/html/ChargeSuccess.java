@@ -1,0 +1,18 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+/**
+ * 充值成功界面
+ */
+public class ChargeSuccess extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(view);
+        mWebView.loadUrl("http://app.h5host.example/chargeSuccess.html");
+    }
+}

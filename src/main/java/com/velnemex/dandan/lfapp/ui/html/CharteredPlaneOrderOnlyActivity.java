@@ -1,0 +1,20 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+/**
+ *
+ * 单程订单页
+ */
+public class CharteredPlaneOrderOnlyActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(view);
+        initBackTitle("title", true);
+        mWebView.loadUrl("http://app.h5host.example/outward.html");
+    }
+}

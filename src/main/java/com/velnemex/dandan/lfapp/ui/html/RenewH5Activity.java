@@ -1,0 +1,19 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+/**
+ * 续约页面
+ */
+public class RenewH5Activity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(view);
+        // 显示返回按钮
+        initBackTitle("title", true);
+        mWebView.loadUrl("http://app.portal.example/chartered_plane_pop.html");
+    }
+}

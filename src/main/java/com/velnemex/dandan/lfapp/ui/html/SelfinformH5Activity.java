@@ -1,0 +1,18 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+/**
+ * 自驾车信息
+ */
+public class SelfinformH5Activity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(view);
+        initBackTitle("title", true);
+        mWebView.loadUrl("http://app.portal.example/chartered_plane_pop.html");
+    }
+}

@@ -1,0 +1,18 @@
+package com.velnemex.dandan.lfapp.ui.html;
+
+import android.os.Bundle;
+
+import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+
+/**
+ * 优惠券
+ */
+public class TicketH5Activity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(view);
+        initBackTitle("title", true);
+        mWebView.loadUrl("http://app.portal.example/ticket.html");
+    }
+}
