@@ -540,7 +540,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
         payPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         payPopupWindow.setFocusable(true);
         payPopupWindow.setOutsideTouchable(true);
-        payPopupWindow.showAtLocation(view.findViewById(R.id.tv_renew_paymode), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        payPopupWindow.showAtLocation((View) view.findViewById(R.id.tv_renew_paymode), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         initPayDialogView(dialogView);
         setPayDialogOnClick();
@@ -554,7 +554,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
         View dialogView = View.inflate(mActivity, R.layout.dialog_renew_time, null);
         popupWindow = new PopupWindow(dialogView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(view.findViewById(R.id.tv_renew_xufei), Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.tv_renew_xufei), Gravity.CENTER_HORIZONTAL, 0, 0);
 
         initDialogView(dialogView);
         setDialogOnClick();

@@ -498,7 +498,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 		payPopupWindow.setFocusable(true);
 		payPopupWindow.setOutsideTouchable(true);
 		//popuwindow显示位置
-		payPopupWindow.showAtLocation(view.findViewById(R.id.tv_renew_paymode), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		payPopupWindow.showAtLocation((View) view.findViewById(R.id.tv_renew_paymode), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		initPayDialogView(dialogView);
 		setPayDialogOnClick();
@@ -510,7 +510,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 		popupWindow = new PopupWindow(dialogView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
 		//popuwindow显示位置
-		popupWindow.showAtLocation(view.findViewById(R.id.tv_renew_xufei), Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.tv_renew_xufei), Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		initDialogView(dialogView);
 		setDialogOnClick();

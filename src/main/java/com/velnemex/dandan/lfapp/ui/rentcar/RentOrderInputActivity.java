@@ -287,7 +287,7 @@ public class RentOrderInputActivity extends BaseActivity {
                 mPop.setFocusable(true);
                 mPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 mPop.setOutsideTouchable(true);
-                mPop.showAtLocation(findViewById(R.id.tv_add_insurance), Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPop.showAtLocation((View) findViewById(R.id.tv_add_insurance), Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 et_dialog_insruance_name = (EditText) view.findViewById(R.id.et_dialog_insruance_name);
                 et_dialog_insruance_idnumber = (EditText) view.findViewById(R.id.et_dialog_insruance_idnumber);
@@ -330,7 +330,7 @@ public class RentOrderInputActivity extends BaseActivity {
                 mPop1.setFocusable(true);
                 mPop1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 mPop1.setOutsideTouchable(true);
-                mPop1.showAtLocation(findViewById(R.id.tv_add_insurance), Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPop1.showAtLocation((View) findViewById(R.id.tv_add_insurance), Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 et_dialog_insruance_name1 = (EditText) view1.findViewById(R.id.et_dialog_insruance_name);
                 et_dialog_insruance_idnumber1 = (EditText) view1.findViewById(R.id.et_dialog_insruance_idnumber);

@@ -527,7 +527,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 		    mPop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
 		    // 设置菜单显示的位置
-		    mPop.showAtLocation(findViewById(R.id.tv_drive), Gravity.CENTER_HORIZONTAL, 0, 140);
+		    mPop.showAtLocation((View) findViewById(R.id.tv_drive), Gravity.CENTER_HORIZONTAL, 0, 140);
 			TextView tv_drive_self_instruction_commit = (TextView) view.findViewById(R.id.tv_drive_self_instruction_commit);
 			tv_drive_self_instruction_commit.setOnClickListener(new OnClickListener() {
 				

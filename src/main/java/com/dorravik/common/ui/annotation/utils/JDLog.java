@@ -1,0 +1,16 @@
+package com.dorravik.common.ui.annotation.utils;
+
+import android.util.Log;
+
+/**
+ * 日志输出。
+ */
+public class JDLog {
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+}

@@ -1,0 +1,7 @@
+package com.velnemex.dandan.lfapp.bean.user;
+
+import java.io.Serializable;
+
+public class SetDefaultPayMethodBean implements Serializable {
+	public String balance;
+}

@@ -1,0 +1,66 @@
+// Stand-in for the JPush Android client (cn.jpush.android.api): no push service is reached; the
+// tags and alias given are kept here and every call is answered with success (code 0).
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class JPushInterface {
+
+	private static Set<String> tags = Collections.emptySet();
+	private static String alias;
+
+	private JPushInterface() {
+	}
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static void resumePush(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static synchronized void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
+		tags = newTags == null ? Collections.<String>emptySet()
+				: Collections.unmodifiableSet(new LinkedHashSet<String>(newTags));
+		answer(callback, alias, tags);
+	}
+
+	public static synchronized void setAlias(Context context, String newAlias, TagAliasCallback callback) {
+		alias = newAlias;
+		answer(callback, alias, tags);
+	}
+
+	public static synchronized Set<String> getTags() {
+		return tags;
+	}
+
+	public static synchronized String getAlias() {
+		return alias;
+	}
+
+	private static void answer(final TagAliasCallback callback, final String alias, final Set<String> tags) {
+		if (callback == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(0, alias, tags);
+			}
+		});
+	}
+}

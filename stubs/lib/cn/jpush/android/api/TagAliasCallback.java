@@ -1,0 +1,9 @@
+// Stand-in for the JPush Android client (cn.jpush.android.api): the tag/alias result callback.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}

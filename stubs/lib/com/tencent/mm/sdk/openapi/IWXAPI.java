@@ -1,0 +1,11 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the API handle.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean sendReq(PayReq req);
+}
