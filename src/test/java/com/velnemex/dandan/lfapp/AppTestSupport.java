@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorravik.common.ui.annotation.utils.SharedPreferenceUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,7 +44,7 @@ public final class AppTestSupport {
 	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
 	public static void idleUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -59,6 +60,13 @@ public final class AppTestSupport {
 	public static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Clicks the button of the dialog that shows now (CustomDialog's positive or negative one). */
+	public static void clickDialog(boolean positive) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(positive ? R.id.dc_dialog_positive : R.id.dc_dialog_negative).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts a person sees on the view tree. */
