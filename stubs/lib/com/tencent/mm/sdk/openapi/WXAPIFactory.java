@@ -1,14 +1,26 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk): makes the API handle. No WeChat app is
-// reached: a request is accepted and no payment is made, so no result ever comes back.
+// reached and no payment is made: a pay request is answered "cancelled" (errCode -2), handed as
+// WeChat does to the app's own <package>.wxapi.WXPayEntryActivity. Only a test may make the next
+// answer "paid" (setNextPaid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
+	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+	private static boolean nextPaid;
+
 	private WXAPIFactory() {
+	}
+
+	/** For tests only: the next pay request is answered as paid. */
+	public static void setNextPaid(boolean paid) {
+		nextPaid = paid;
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -16,10 +28,15 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new StandInApi();
+		return new StandInApi(context.getApplicationContext());
 	}
 
 	private static class StandInApi implements IWXAPI {
+		private final Context context;
+
+		StandInApi(Context context) {
+			this.context = context;
+		}
 
 		@Override
 		public boolean registerApp(String appId) {
@@ -28,6 +45,24 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(PayReq req) {
+			int code = nextPaid ? 0 : -2;
+			nextPaid = false;
+			Intent answer = new Intent();
+			answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+			answer.putExtra(EXTRA_ERR_CODE, code);
+			answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(answer);
+			return true;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+				return false;
+			}
+			BaseResp resp = new BaseResp();
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+			handler.onResp(resp);
 			return true;
 		}
 	}
