@@ -40,9 +40,13 @@ final class Rest {
 		// ---- REST: system and home ----
 		s.rest("/sys/init.json", (r, user) -> {
 			JsonObject o = new JsonObject();
+			// An update is offered when the caller's version is older than the newest one, and
+			// forced when it is older than the oldest one still served.
 			JsonObject update = s.data.getAsJsonObject("update");
+			String version = r.get("version");
 			o.addProperty("service_phone", str(s.data, "service_phone"));
-			o.addProperty("updaet_type", update.get("type").getAsInt());
+			o.addProperty("updaet_type", older(version, str(update, "min_version")) ? 2
+					: older(version, str(update, "version")) ? 1 : 0);
 			o.addProperty("update_url", str(update, "url"));
 			o.addProperty("now_version", str(update, "version"));
 			JsonObject open = null;
@@ -61,8 +65,8 @@ final class Rest {
 			u.addProperty("user_type", user == null ? 0 : user.get("user_type").getAsInt());
 			o.add("user", u);
 			int unread = 0;
-			for (JsonElement n : s.list("notices")) {
-				if (user != null && !readBy(user).contains(n.getAsJsonObject().get("id"))) {
+			for (JsonObject n : notices(s, user)) {
+				if (!readBy(user).contains(n.get("id"))) {
 					unread++;
 				}
 			}
@@ -80,12 +84,10 @@ final class Rest {
 		s.rest("/main/notices.json", (r, user) -> {
 			JsonObject o = new JsonObject();
 			JsonArray list = new JsonArray();
-			if (user != null) {
-				for (JsonElement n : s.list("notices")) {
-					list.add(n.deepCopy());
-					if (!readBy(user).contains(n.getAsJsonObject().get("id"))) {
-						readBy(user).add(n.getAsJsonObject().get("id"));
-					}
+			for (JsonObject n : notices(s, user)) {
+				list.add(n.deepCopy());
+				if (!readBy(user).contains(n.get("id"))) {
+					readBy(user).add(n.get("id"));
 				}
 			}
 			o.add("notices", list);
@@ -158,6 +160,31 @@ final class Rest {
 		v.addProperty("ck", str(user, "ck"));
 		v.addProperty("passwd", str(user, "passwd"));
 		return v;
+	}
+
+	/** The notices meant for the user: those with no "to" list, or whose list names the user. */
+	private static Iterable<JsonObject> notices(StubServer s, JsonObject user) {
+		java.util.List<JsonObject> out = new java.util.ArrayList<>();
+		for (JsonElement e : s.list("notices")) {
+			JsonObject n = e.getAsJsonObject();
+			if (user != null && (!n.has("to") || n.getAsJsonArray("to").toString().contains("\"" + str(user, "userid") + "\""))) {
+				out.add(n);
+			}
+		}
+		return out;
+	}
+
+	/** Whether dotted version a is older than b ("1.0" < "1.2" < "1.10"). */
+	private static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q;
+			}
+		}
+		return false;
 	}
 
 	private static JsonArray readBy(JsonObject user) {

@@ -62,10 +62,20 @@ public final class AppTestSupport {
 		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
-	/** Clicks the button of the dialog that shows now (CustomDialog's positive or negative one). */
+	/** The CustomDialog that shows now, or null. */
+	public static android.app.Dialog shownDialog() {
+		List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.dc_dialog_positive) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the positive or negative button of the CustomDialog that shows now. */
 	public static void clickDialog(boolean positive) {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.findViewById(positive ? R.id.dc_dialog_positive : R.id.dc_dialog_negative).performClick();
+		shownDialog().findViewById(positive ? R.id.dc_dialog_positive : R.id.dc_dialog_negative).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
