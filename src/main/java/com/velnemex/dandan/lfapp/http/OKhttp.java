@@ -23,27 +23,12 @@ public class OKhttp {
 	/**
 	 * 成功时把原始报文作为 onSuccess 的数据返回
 	 */
-	public void postServer(final Context context, Request request, final GetDataListener<?> listener) {
-		client.newCall(request).enqueue(new Callback() {
-			@Override
-			public void onFailure(Request request, IOException e) {
-				deliverFailure(context, listener, e, 0, e.getMessage());
-			}
-
-			@Override
-			public void onResponse(Response response) throws IOException {
-				String body = response.body().string();
-				if (!response.isSuccessful()) {
-					deliverFailure(context, listener, null, response.code(), body);
-					return;
-				}
-				deliverSuccess(listener, body, body);
-			}
-		});
+	public void postServer(Context context, Request request, GetDataListener<?> listener) {
+		postServerBean(context, request, listener, null);
 	}
 
 	/**
-	 * 成功时把报文按 clazz 解析后作为 onSuccess 的数据返回
+	 * 成功时把报文按 clazz 解析后作为 onSuccess 的数据返回（clazz 为 null 时返回原始报文）
 	 */
 	public void postServerBean(final Context context, Request request, final GetDataListener<?> listener, final Class<?> clazz) {
 		client.newCall(request).enqueue(new Callback() {
@@ -61,7 +46,7 @@ public class OKhttp {
 				}
 				Object bean;
 				try {
-					bean = new Gson().fromJson(body, clazz);
+					bean = clazz == null ? body : new Gson().fromJson(body, clazz);
 				} catch (JsonParseException e) {
 					deliverFailure(context, listener, e, response.code(), body);
 					return;
