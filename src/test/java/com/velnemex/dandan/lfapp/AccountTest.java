@@ -139,7 +139,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginRefusesBadPhonesAndWrongCodesAndStoresNothing() {
+	public void loginAndRegisterRefuseBadPhonesAndWrongCodesAndStoreNothing() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.tv_get_vcode);
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
@@ -160,6 +160,15 @@ public class AccountTest {
 		assertFalse(login.isFinishing());
 		assertEquals("", pref("userid"));
 		assertEquals("", pref("ck"));
+
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.et_register_phone, "13900139000");
+		type(reg, R.id.et_register_vcode, "1234");
+		click(reg, R.id.tv_register_button);
+		AppTestSupport.idleUntil(() -> "注册失败，请检查手机号码和验证码~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("注册失败，请检查手机号码和验证码~", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, userByMobile("13900139000"));
+		assertEquals("", pref("userid"));
 	}
 
 	@Test
@@ -180,18 +189,6 @@ public class AccountTest {
 		assertEquals(field(user, "userid"), pref("userid"));
 		assertEquals(field(user, "ck"), pref("ck"));
 		assertTrue(login.isFinishing());
-	}
-
-	@Test
-	public void registerRefusesAWrongCode() {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.et_register_phone, "13900139000");
-		type(reg, R.id.et_register_vcode, "1234");
-		click(reg, R.id.tv_register_button);
-		AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("注册失败，请检查手机号码和验证码~", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, userByMobile("13900139000"));
-		assertEquals("", pref("userid"));
 	}
 
 	@Test
