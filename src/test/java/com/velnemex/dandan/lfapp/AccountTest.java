@@ -233,11 +233,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void setPasswordWithPhoneAndCodeChangesThePassword() {
+	public void setPasswordFromItsLinkChangesThePassword() {
 		server.sentCodes.put("13800138002", "4321");
-		Intent intent = new Intent(app, SetPasswordActivity.class)
-				.putExtra(SetPasswordActivity.SET_PASSWORD_PHONE_KEY, "13800138002")
-				.putExtra(SetPasswordActivity.SET_PASSWORD_VCODE_KEY, "4321");
+		Intent intent = followLink("lfapp://setpassword?SET_PASSWORD_PHONE_KEY=13800138002&SET_PASSWORD_VCODE_KEY=4321");
+		assertEquals(SetPasswordActivity.class.getName(), intent.getComponent().getClassName());
 		SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
 		type(set, R.id.new_password, "xyz777");
 		type(set, R.id.rp_new_password, "xyz777");

@@ -42,6 +42,10 @@ public class SetPasswordActivity extends BaseActivity {
         Intent intent = getIntent();
         phone = intent.getStringExtra(SET_PASSWORD_PHONE_KEY);
         vcode = intent.getStringExtra(SET_PASSWORD_VCODE_KEY);
+        if (phone == null && intent.getData() != null) {// 从链接 lfapp://setpassword?… 打开
+            phone = intent.getData().getQueryParameter(SET_PASSWORD_PHONE_KEY);
+            vcode = intent.getData().getQueryParameter(SET_PASSWORD_VCODE_KEY);
+        }
     }
 
     @OnClick({ R.id.commit })
