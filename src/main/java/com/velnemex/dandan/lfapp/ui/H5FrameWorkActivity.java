@@ -181,6 +181,7 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_h5framework);
         mContext = this;
+        service = SharedPreferenceUtil.getIntValueByKey(mContext, "service", 0);
 
         // The onEventMainThread methods below only receive events while this registration is
         // active.
@@ -1293,6 +1294,11 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
     /**
