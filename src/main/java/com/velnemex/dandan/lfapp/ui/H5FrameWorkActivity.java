@@ -1225,6 +1225,7 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
         // Only status 1 and 0 are handled. Either one rebuilds the fragments list for the new
         // service and then notifies the pager adapter.
         int status = event.status;
+        SharedPreferenceUtil.putIntValueByKey(mContext, "service", status);
         if (1 == status) {
 
             three.setText("接单中心");
