@@ -3,6 +3,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +12,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
+
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static Set<String> tags = Collections.emptySet();
 	private static String alias;
@@ -50,6 +54,18 @@ public class JPushInterface {
 
 	public static synchronized String getAlias() {
 		return alias;
+	}
+
+	/**
+	 * A test's own call: the user opens a notification whose extras are this JSON text; like JPush,
+	 * it goes to the app's receiver as the NOTIFICATION_OPENED broadcast.
+	 */
+	public static void openNotification(Context context, String extras) {
+		Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+		intent.addCategory(context.getPackageName());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(EXTRA_EXTRA, extras);
+		context.sendBroadcast(intent);
 	}
 
 	private static void answer(final TagAliasCallback callback, final String alias, final Set<String> tags) {
