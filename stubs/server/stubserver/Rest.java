@@ -175,7 +175,7 @@ final class Rest {
 	}
 
 	/** Whether dotted version a is older than b ("1.0" < "1.2" < "1.10"). */
-	private static boolean older(String a, String b) {
+	static boolean older(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
 			int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
