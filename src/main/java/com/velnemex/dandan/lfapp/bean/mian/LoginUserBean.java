@@ -3,15 +3,10 @@ package com.velnemex.dandan.lfapp.bean.mian;
 import java.io.Serializable;
 
 public class LoginUserBean implements Serializable {
-	private String avater;
 	private String avatar;
 	private String nickname;
 	private String note;
 	private String sex;
-
-	public String getAvater() {
-		return avater == null ? "" : avater;
-	}
 
 	public String getAvatar() {
 		return avatar == null ? "" : avatar;

@@ -169,8 +169,8 @@ public class UserCenterActivity extends CameraBaseActivity implements BGARefresh
 				if (mLoginUser != null) {
 					// Nickname and note are set only together with a non-empty avatar. A profile
 					// without an avatar leaves all three views unchanged.
-					if (!TextUtils.isEmpty(mLoginUser.getAvater())) {
-						ImageLoader.getInstance().displayImage(mLoginUser.getAvater(), user_head_pic,
+					if (!TextUtils.isEmpty(mLoginUser.getAvatar())) {
+						ImageLoader.getInstance().displayImage(mLoginUser.getAvatar(), user_head_pic,
 								UILImageOptions.optionRound);
 
 						tv_nickname.setText(mLoginUser.getNickname());
@@ -200,7 +200,7 @@ public class UserCenterActivity extends CameraBaseActivity implements BGARefresh
 	}
 
 	/**
-	 * btn_next_stp is bound here but has no case, so a tap on it does nothing.
+	 * btn_next_stp opens the order summary (UserOrdersActivity).
 	 */
 	@OnClick({ R.id.shoucang, R.id.iv_background_iv, R.id.btn_next_stp, R.id.user_head_pic, R.id.dingdan, R.id.wallet,
 			R.id.driver_center, R.id.wish, R.id.feedback, R.id.guide, R.id.about_lf, R.id.contact_us })
@@ -219,6 +219,10 @@ public class UserCenterActivity extends CameraBaseActivity implements BGARefresh
 			} else {
 				JDToast.showText(this, "登录信息为空");
 			}
+			break;
+		case R.id.btn_next_stp:
+			intent.setClass(mContext, UserOrdersActivity.class);
+			mContext.startActivity(intent);
 			break;
 		case R.id.dingdan:
 			intent.setClass(mContext, UserOrdersActivity1.class);

@@ -19,7 +19,6 @@ import com.velnemex.dandan.lfapp.config.UILImageOptions;
 import com.velnemex.dandan.lfapp.http.GetDataListener;
 import com.velnemex.dandan.lfapp.http.HttpManagerOrder;
 import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
-import com.velnemex.dandan.lfapp.ui.driver.HistoryOrderDetailActivity;
 import com.velnemex.dandan.lfapp.ui.driver.adapter.SummaryOrderAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -65,6 +64,7 @@ public class UserOrdersActivity extends BaseActivity {
 	private int orderStatus = NOW_ORDERS; // 默认是未完成订单状态
 	private int activityFromId;// 区别是哪个页面跳过来的
 	private View nowOrderHeader;
+	private int nowOrderId;
 	// -- 列表操作 start --//
 	private JDListView.JDListViewListener mJDListListener = new JDListView.JDListViewListener() {
 		@Override
@@ -116,7 +116,7 @@ public class UserOrdersActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.putExtra("id", orderBean.getId());
 
-						intent.setClass(mContext, HistoryOrderDetailActivity.class);
+						intent.setClass(mContext, HistoryUserOrderDetailActivity.class);
 						mContext.startActivity(intent);
 					}
 				}
@@ -167,7 +167,7 @@ public class UserOrdersActivity extends BaseActivity {
 				final OnDoingOrder now_order_info=orderSummary.getNow_order_info();
 				if(now_order_info!=null){
 					nowOrderHeader.setVisibility(View.VISIBLE);
-					now_order_info.getOrder_id();
+					nowOrderId = now_order_info.getOrder_id();
 					String model_image=now_order_info.getModel_image();
 					ImageView imageView=(ImageView) nowOrderHeader.findViewById(R.id.image);
 					ImageLoader.getInstance().displayImage(model_image, imageView,UILImageOptions.optionModelList);
@@ -234,6 +234,11 @@ public class UserOrdersActivity extends BaseActivity {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
+		case R.id.btn_next_stp:
+			intent.putExtra("id", nowOrderId);
+			intent.setClass(mContext, UserXufeiActivity.class);
+			mContext.startActivity(intent);
+			break;
 		case R.id.tv_now_orders:
 			// Reselecting the active tab does nothing.
 			if (orderStatus != NOW_ORDERS) {
