@@ -16,6 +16,7 @@ public class OrderDetailBean implements Serializable {
 	public String pay_money;
 	public String pay_paymethod;
 	public List<Show_items> show_items;
+	public List<com.velnemex.dandan.lfapp.bean.mian.Notice> invoices;
 	public String is_like;
 	public String rate_time;
 	public String status;

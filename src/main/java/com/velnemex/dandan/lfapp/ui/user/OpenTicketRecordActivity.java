@@ -8,6 +8,7 @@ import com.velnemex.dandan.lfapp.bean.order.OrderDetailBean;
 import com.velnemex.dandan.lfapp.http.GetDataListener;
 import com.velnemex.dandan.lfapp.http.HttpManagerDriver;
 import com.velnemex.dandan.lfapp.ui.baseactivity.BaseActivity;
+import com.velnemex.dandan.lfapp.ui.user.adapter.OpenTicketRecordAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -20,6 +21,7 @@ public class OpenTicketRecordActivity extends BaseActivity {
 	private JDListView mDataRv;
 
 	private int page = 1;
+	private OpenTicketRecordAdapter adapter;
 
 	JDListView.JDListViewListener mJDListViewListener = new JDListView.JDListViewListener() {
 
@@ -42,6 +44,9 @@ public class OpenTicketRecordActivity extends BaseActivity {
 		setContentView(R.layout.activity_open_ticket_record);
 		ViewUtils.inject(this);
 		initBackTitle("开票记录",true);
+		adapter = new OpenTicketRecordAdapter(this, R.layout.item_notice_list);
+		mDataRv.setAdapter(adapter);
+		mDataRv.setCPListViewListener(mJDListViewListener);
 		// The first page is loaded through the refresh path, so page starts at 1.
 		mJDListViewListener.onRefresh();
 	}
@@ -69,6 +74,10 @@ public class OpenTicketRecordActivity extends BaseActivity {
 	}
 
 	private void handleInvoiceListRep(OrderDetailBean rep) {
+		mDataRv.commit();
+		if (rep != null && rep.invoices != null) {
+			adapter.replaceAll(rep.invoices);
+		}
 	}
 
 }

@@ -73,5 +73,6 @@ public class WithdrawalsActivity extends BaseActivity {
     }
 
     private void handlePayRep(PayBean element) {
+        showHttpResultMsg(element);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
+import com.velnemex.dandan.lfapp.R;
 import com.velnemex.dandan.lfapp.bean.mian.Notice;
 
 public class OpenTicketRecordAdapter extends QuickAdapter<Notice> {
@@ -17,6 +18,7 @@ public class OpenTicketRecordAdapter extends QuickAdapter<Notice> {
 
     @Override
     protected void convert(BaseAdapterHelper helper, Notice item) {
-
+        helper.setText(R.id.title, item.getTitle());
+        helper.setText(R.id.msg, item.getDesc());
     }
 }
