@@ -1,0 +1,374 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static stubserver.StubServer.status;
+import static stubserver.StubServer.str;
+
+/**
+ * The user centre's calls (issue 8): profile, wallet, recharge and withdraw, favourites, wish and
+ * feedback, invoices, and the user's order summary, details, renewal and rating. Each answer is
+ * computed from the request, the calling user and the server's state.
+ */
+final class UserCalls {
+	private static final String TIME = "yyyy/MM/dd HH:mm:ss";
+
+	private UserCalls() {
+	}
+
+	static void register(StubServer s) {
+		// ---- https://api.carapp.example/user ----
+		s.rest("/user/profile.json", (r, user) -> {
+			if (user == null) {
+				return status(500, "请先登录");
+			}
+			if ("set".equals(r.get("action"))) {
+				if (r.get("nickname").isEmpty()) {
+					return status(500, "昵称不能为空");
+				}
+				user.addProperty("nickname", r.get("nickname"));
+				user.addProperty("note", r.get("note"));
+				user.addProperty("sex", r.get("sex"));
+				if (r.files.containsKey("img1")) {
+					user.addProperty("avatar", "http://api.carapp.example/upload/avatar_" + str(user, "userid") + "_"
+							+ s.nextId("upload_seq") + ".jpg");
+					user.addProperty("avatar_bytes", r.files.get("img1").length);
+				}
+				return status(200, "保存成功");
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("avatar", str(user, "avatar"));
+			o.addProperty("nickname", str(user, "nickname"));
+			o.addProperty("note", str(user, "note"));
+			o.addProperty("sex", str(user, "sex"));
+			return o;
+		});
+		s.rest("/user/set_default_paymethod.json", (r, user) -> {
+			if (user == null) {
+				return status(500, "请先登录");
+			}
+			String method = r.get("paymethod");
+			if (!method.isEmpty()) {
+				if (!method.equals("wxpay") && !method.equals("alipay")) {
+					return status(500, "不支持的支付方式");
+				}
+				user.addProperty("paymethod", method);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("balance", str(user, "balance"));
+			o.addProperty("paymethod", str(user, "paymethod"));
+			return o;
+		});
+		s.rest("/user/recharge.json", (r, user) -> {
+			BigDecimal amount = amount(r.get("balance"));
+			if (user == null || amount == null) {
+				return status(500, user == null ? "请先登录" : "充值金额不正确");
+			}
+			// The balance grows only when the pay provider reports the payment, which here never comes.
+			JsonObject bill = new JsonObject();
+			bill.addProperty("id", s.nextId("bill_seq"));
+			bill.addProperty("userid", str(user, "userid"));
+			bill.addProperty("kind", "recharge");
+			bill.addProperty("amount", amount.toPlainString());
+			bill.addProperty("pay_type", r.get("pay_type"));
+			bill.addProperty("paid", false);
+			s.list("bills").add(bill);
+			return payRequest(s, bill, r.get("pay_type"));
+		});
+		s.rest("/user/present.json", (r, user) -> {
+			BigDecimal amount = amount(r.get("balance"));
+			if (user == null || amount == null) {
+				return status(500, user == null ? "请先登录" : "提现金额不正确");
+			}
+			BigDecimal balance = new BigDecimal(str(user, "balance"));
+			if (amount.compareTo(balance) > 0) {
+				return status(500, "余额不足，最多可提现" + balance.toPlainString() + "元");
+			}
+			user.addProperty("balance", balance.subtract(amount).setScale(2).toPlainString());
+			JsonObject w = new JsonObject();
+			w.addProperty("userid", str(user, "userid"));
+			w.addProperty("amount", amount.toPlainString());
+			s.list("withdrawals").add(w);
+			return status(200, "提现申请已提交，" + amount.toPlainString() + "元将退回原账户");
+		});
+		s.rest("/user/favoirtes_cars.json", (r, user) -> {
+			if (user == null) {
+				return status(500, "请先登录");
+			}
+			JsonArray liked = listOf(user, "favorites");
+			if ("like".equals(r.get("action"))) {
+				for (int i = 0; i < liked.size(); i++) {
+					if (r.get("model_id").equals(str(liked.get(i).getAsJsonObject(), "model_id"))) {
+						liked.remove(i);
+						return status(200, "已取消收藏");
+					}
+				}
+				JsonObject car = new JsonObject();
+				car.addProperty("model_id", r.get("model_id"));
+				JsonObject model = s.find("models", "id", r.get("model_id"));
+				for (String k : new String[] { "name", "image", "brand_name", "brand_image" }) {
+					car.addProperty(k, str(model, k));
+				}
+				liked.add(car);
+				return status(200, "已收藏");
+			}
+			return Rest.page(liked.deepCopy(), r, "cars");
+		});
+		s.rest("/user/wish.json", (r, user) -> keepText(s, user, "wishes", r.get("body"), null, "心愿已收到，谢谢"));
+		s.rest("/user/suggestion.json", (r, user) -> keepText(s, user, "suggestions", r.get("body"), r.get("title"),
+				"感谢您的反馈"));
+
+		// ---- http://api.carrental.example: invoices ----
+		s.rest("/invoice/apply.json", (r, user) -> {
+			BigDecimal money = amount(r.get("money"));
+			if (user == null || money == null) {
+				return status(500, user == null ? "请先登录" : "开票金额不正确");
+			}
+			JsonObject inv = new JsonObject();
+			inv.addProperty("id", s.nextId("invoice_seq"));
+			inv.addProperty("userid", str(user, "userid"));
+			inv.addProperty("money", money.toPlainString());
+			inv.addProperty("header", r.get("hearder"));
+			inv.addProperty("receiver_name", r.get("receiver_name"));
+			inv.addProperty("receiver_phone", r.get("receiver_phone"));
+			inv.addProperty("receiver_address", r.get("receiver_address"));
+			inv.addProperty("create_time", new SimpleDateFormat(TIME).format(new Date()));
+			s.list("invoices").add(inv);
+			return status(200, "提交成功");
+		});
+		s.rest("/invoice/list.json", (r, user) -> {
+			JsonArray rows = new JsonArray();
+			for (JsonElement e : s.list("invoices")) {
+				JsonObject inv = e.getAsJsonObject();
+				if (user != null && str(user, "userid").equals(str(inv, "userid"))) {
+					JsonObject row = new JsonObject();
+					row.addProperty("title", str(inv, "header") + "  ¥" + str(inv, "money"));
+					row.addProperty("desc", str(inv, "create_time") + " 寄往 " + str(inv, "receiver_name") + " "
+							+ str(inv, "receiver_address"));
+					rows.add(row);
+				}
+			}
+			return Rest.page(rows, r, "invoices");
+		});
+
+		// ---- http://api.carrental.example: the user's orders ----
+		s.rest("/order/summary.json", (r, user) -> {
+			JsonArray history = new JsonArray();
+			JsonObject now = null;
+			for (JsonElement e : s.list("orders")) {
+				JsonObject order = e.getAsJsonObject();
+				if (user == null || !str(user, "userid").equals(str(order, "userid"))) {
+					continue;
+				}
+				JsonObject row = new JsonObject();
+				row.addProperty("order_id", order.get("id").getAsInt());
+				row.addProperty("model_image", str(order, "model_image"));
+				row.addProperty("model_name", str(order, "model_name"));
+				row.addProperty("rent_time", str(order, "rent_time"));
+				row.addProperty("create_time", str(order, "rent_time"));
+				row.addProperty("fee", str(order, "rent_money"));
+				if (order.get("status").getAsInt() >= 3) {
+					history.add(row);
+				} else if (order.get("status").getAsInt() == 1) {
+					now = row;
+				}
+			}
+			JsonObject o = Rest.page(history, r, "orders");
+			if (now != null) {
+				o.add("now_order_info", now);
+			}
+			return o;
+		});
+		s.rest("/order/details.json", (r, user) -> {
+			JsonObject order = orderOf(s, user, r.get("order_id"));
+			return order == null ? status(500, "订单不存在") : details(s, order);
+		});
+		s.rest("/order/renew.json", (r, user) -> {
+			JsonObject order = orderOf(s, user, r.get("order_id"));
+			if (order == null || order.get("status").getAsInt() != 1 || str(order, "start_time").isEmpty()) {
+				return status(500, "该订单暂不能续租");
+			}
+			BigDecimal price = new BigDecimal(str(order, "rent_money"))
+					.divide(new BigDecimal(str(order, "rent_long")), 2, BigDecimal.ROUND_HALF_UP);
+			int max = order.has("max_renew_long") ? order.get("max_renew_long").getAsInt() : 0;
+			if (r.get("pay_type").isEmpty()) {
+				JsonObject o = new JsonObject();
+				o.addProperty("renew_price", price);
+				o.addProperty("max_renew_long", max);
+				o.addProperty("default_pay_methond", str(user, "paymethod"));
+				return o;
+			}
+			int hours = r.get("renew_long").matches("\\d{1,4}") ? Integer.parseInt(r.get("renew_long")) : 0;
+			if (hours < 1 || hours > max) {
+				return status(500, "续租时长应为1到" + max + "小时");
+			}
+			JsonObject bill = new JsonObject();
+			bill.addProperty("id", s.nextId("bill_seq"));
+			bill.addProperty("userid", str(user, "userid"));
+			bill.addProperty("kind", "renew");
+			bill.addProperty("order_id", order.get("id").getAsInt());
+			bill.addProperty("hours", hours);
+			bill.addProperty("amount", price.multiply(new BigDecimal(hours)).toPlainString());
+			bill.addProperty("pay_type", r.get("pay_type"));
+			bill.addProperty("paid", false);
+			s.list("bills").add(bill);
+			return payRequest(s, bill, r.get("pay_type"));
+		});
+		s.rest("/order/rate.json", (r, user) -> {
+			JsonObject order = orderOf(s, user, r.get("order_id"));
+			if (order == null || order.get("status").getAsInt() < 3) {
+				return status(500, "订单完成后才能评价");
+			}
+			if (order.has("rate")) {
+				return status(500, "该订单已评价");
+			}
+			JsonObject rate = new JsonObject();
+			for (String k : new String[] { "car_rank", "service_rank", "driver_rank" }) {
+				if (!r.get(k).matches("[1-5]")) {
+					return status(500, "请为车辆、服务和司机打分");
+				}
+				rate.addProperty(k, Integer.parseInt(r.get(k)));
+			}
+			rate.addProperty("suggestion", r.get("suggestion"));
+			order.add("rate", rate);
+			order.addProperty("rate_time", new SimpleDateFormat(TIME).format(new Date()));
+			return status(200, "评价成功");
+		});
+	}
+
+	/** A positive amount of money with at most two decimals, or null. */
+	private static BigDecimal amount(String text) {
+		if (!text.matches("\\d{1,7}(\\.\\d{1,2})?")) {
+			return null;
+		}
+		BigDecimal v = new BigDecimal(text);
+		return v.signum() > 0 ? v : null;
+	}
+
+	private static JsonArray listOf(JsonObject owner, String key) {
+		if (!owner.has(key)) {
+			owner.add(key, new JsonArray());
+		}
+		return owner.getAsJsonArray(key);
+	}
+
+	private static JsonObject keepText(StubServer s, JsonObject user, String list, String body, String title,
+			String thanks) {
+		if (user == null) {
+			return status(500, "请先登录");
+		}
+		if (body.trim().isEmpty()) {
+			return status(500, "内容不能为空");
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("userid", str(user, "userid"));
+		if (title != null) {
+			o.addProperty("title", title);
+		}
+		o.addProperty("body", body);
+		s.list(list).add(o);
+		return status(200, thanks);
+	}
+
+	/** What the pay provider's SDK needs for a bill: WeChat's request fields or Alipay's order string. */
+	private static JsonObject payRequest(StubServer s, JsonObject bill, String payType) {
+		String tradeNo = "LF" + str(bill, "id");
+		JsonObject o = new JsonObject();
+		o.addProperty("pay_type", payType);
+		if ("wxpay".equals(payType)) {
+			o.addProperty("appid", "YOUR_WECHAT_APP_ID");
+			o.addProperty("partnerid", "1900000109");
+			o.addProperty("prepayid", "wx" + tradeNo);
+			o.addProperty("noncestr", s.newToken());
+			o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			o.addProperty("package", "Sign=WXPay");
+			o.addProperty("sign", Integer.toHexString((tradeNo + str(bill, "amount")).hashCode()));
+		} else if ("alipay".equals(payType)) {
+			o.addProperty("sign", "out_trade_no=\"" + tradeNo + "\"&total_fee=\"" + str(bill, "amount")
+					+ "\"&subject=\"拉风租车\"&sign=\"" + Integer.toHexString(tradeNo.hashCode()) + "\"");
+		} else {
+			return status(500, "请选择支付方式");
+		}
+		bill.addProperty("trade_no", tradeNo);
+		return o;
+	}
+
+	/** The order with this id when the caller rented it or serves it, else null. */
+	private static JsonObject orderOf(StubServer s, JsonObject user, String id) {
+		JsonObject order = s.find("orders", "id", id);
+		if (order == null || user == null) {
+			return null;
+		}
+		String me = str(user, "userid");
+		return me.equals(str(order, "userid")) || me.equals(str(order, "driver")) ? order : null;
+	}
+
+	private static JsonObject details(StubServer s, JsonObject order) {
+		JsonObject o = new JsonObject();
+		JsonObject driver = s.userById(str(order, "driver"));
+		JsonObject renter = s.userById(str(order, "userid"));
+		o.addProperty("order_id", order.get("id").getAsInt());
+		o.addProperty("model_image", str(order, "model_image"));
+		o.addProperty("model_name_cn", str(order, "model_name"));
+		o.addProperty("driver_name", str(driver, "nickname"));
+		o.addProperty("driver", str(driver, "mobile"));
+		o.addProperty("name", str(renter, "nickname"));
+		o.addProperty("phone", str(renter, "mobile"));
+		o.addProperty("start_time", str(order, "start_time"));
+		o.addProperty("end_time", str(order, "end_time"));
+		o.addProperty("rent_time", str(order, "rent_time"));
+		o.addProperty("start_address", str(order, "start_address"));
+		o.addProperty("other", str(order, "other"));
+		o.addProperty("pay_time", str(order, "pay_time"));
+		int begun = 0;
+		if (!str(order, "start_time").isEmpty() && order.get("status").getAsInt() == 1) {
+			try {
+				long start = new SimpleDateFormat(TIME).parse(str(order, "start_time")).getTime();
+				begun = (int) Math.max(0, (System.currentTimeMillis() - start) / 1000);
+			} catch (java.text.ParseException e) {
+				begun = 0;
+			}
+		}
+		o.addProperty("time_has_begun", begun);
+		int renewed = 0;
+		BigDecimal renewMoney = BigDecimal.ZERO;
+		for (JsonElement e : s.list("bills")) {
+			JsonObject b = e.getAsJsonObject();
+			if ("renew".equals(str(b, "kind")) && b.get("paid").getAsBoolean()
+					&& order.get("id").getAsInt() == b.get("order_id").getAsInt()) {
+				renewed += b.get("hours").getAsInt();
+				renewMoney = renewMoney.add(new BigDecimal(str(b, "amount")));
+			}
+		}
+		o.addProperty("renew_long", String.valueOf(renewed));
+		o.addProperty("renew_time", renewed == 0 ? "" : renewed + "小时");
+		o.addProperty("renew_money", renewed == 0 ? "" : renewMoney.toPlainString());
+		JsonObject rate = order.getAsJsonObject("rate");
+		o.addProperty("car_rank_value", rate == null ? "0" : str(rate, "car_rank"));
+		o.addProperty("service_rank_vale", rate == null ? "0" : str(rate, "service_rank"));
+		o.addProperty("driver_rank_value", rate == null ? "0" : str(rate, "driver_rank"));
+		o.addProperty("rent_long", str(order, "rent_long").isEmpty() ? "0" : str(order, "rent_long"));
+		o.addProperty("model_price", str(order, "rent_money"));
+		o.addProperty("mileage", str(order, "mileage"));
+		JsonArray cost = new JsonArray();
+		JsonObject rent = new JsonObject();
+		rent.addProperty("name", "租金");
+		rent.addProperty("val", str(order, "rent_money"));
+		cost.add(rent);
+		if (renewed > 0) {
+			JsonObject renew = new JsonObject();
+			renew.addProperty("name", "续租");
+			renew.addProperty("val", renewMoney.toPlainString());
+			cost.add(renew);
+		}
+		o.add("cost_detail", cost);
+		o.addProperty("commission_money", str(order, "commission_money"));
+		return o;
+	}
+}
