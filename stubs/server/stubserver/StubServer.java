@@ -83,6 +83,7 @@ public final class StubServer {
 		this.data = data;
 		Rest.register(this);
 		ShellCalls.register(this);
+		UserCalls.register(this);
 	}
 
 	void rest(String path, BiFunction<Request, JsonObject, JsonObject> handler) {
