@@ -130,6 +130,7 @@ public class BaseActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mContext = this;
+        setActivity(this);
         view = View.inflate(mContext, R.layout.activity_common_webview_h5, null);
         title_tv = (TextView) view.findViewById(R.id.title_tv);
         mWebView = (WebView) view.findViewById(R.id.webview);
@@ -272,6 +273,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (view.getParent() != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -303,6 +307,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         dismissProgress();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -508,8 +513,13 @@ public class BaseActivity extends FragmentActivity {
          */
         @Override
         @JavascriptInterface
-        public void n_updateTitle(String s) {
-            title_tv.setText(s);
+        public void n_updateTitle(final String s) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    title_tv.setText(s);
+                }
+            });
         }
 
 
@@ -568,6 +578,7 @@ public class BaseActivity extends FragmentActivity {
                         .append(".jpg");
                 fileName = sb.toString();
                 filePath = upload.storagePhoto(fileName, bm);
+                EventBus.getDefault().post(new StartUploadFileEvent(photoIndex));
             }
         } else if (requestCode == 98) {  //WebView里面操作的选择选择存储的相册的路径的数据
             if(data != null){
@@ -591,6 +602,7 @@ public class BaseActivity extends FragmentActivity {
                         .append(".jpg");
                 fileName = sb.toString();
                 filePath = upload.storagePhoto(fileName, bm);
+                EventBus.getDefault().post(new StartUploadFileEvent(photoIndex));
 
             }
         }
@@ -724,7 +736,7 @@ public class BaseActivity extends FragmentActivity {
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                             if (!TextUtils.equals(resultStatus, "6001")) {
-                                Toast.makeText(mContext, "resultStatus" + resultStatus, Toast.LENGTH_SHORT);
+                                Toast.makeText(mContext, "resultStatus" + resultStatus, Toast.LENGTH_SHORT).show();
                                 Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
                                 mWebView.loadUrl("javascript:w_showPayResult('1&alipay')");
                             }
@@ -747,6 +759,10 @@ public class BaseActivity extends FragmentActivity {
                     }
 
                     mWebView.loadUrl("javascript:w_showPayResult('0&wxpay')");
+                    break;
+                }
+                case SEND_SESSION: {
+                    mWebView.loadUrl("javascript:w_showUserInfo('" + msg.obj + "')");
                     break;
                 }
                 case WX_PAY_FAIL: {

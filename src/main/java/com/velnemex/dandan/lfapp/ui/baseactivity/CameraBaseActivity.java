@@ -145,7 +145,7 @@ public abstract class CameraBaseActivity extends BaseActivity {
 		mPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mPop.setOutsideTouchable(true);
 		mPop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		mPop.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 500);
+		mPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 500);
 		TextView tv_take_pic_popupwindow = (TextView) view.findViewById(R.id.tv_take_pic_popupwindow);
 		TextView tv_select_from_photo = (TextView) view.findViewById(R.id.tv_select_from_photo);
 		TextView tv_cancel_pic = (TextView) view.findViewById(R.id.tv_cancel_pic);
