@@ -84,6 +84,7 @@ public final class StubServer {
 		Rest.register(this);
 		ShellCalls.register(this);
 		UserCalls.register(this);
+		H5Calls.register(this);
 	}
 
 	void rest(String path, BiFunction<Request, JsonObject, JsonObject> handler) {

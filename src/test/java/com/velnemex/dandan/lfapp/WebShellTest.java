@@ -295,7 +295,7 @@ public class WebShellTest {
 		assertEquals("http://app.example/orderCenter.html", url(again, DriverOrderCenterFragment.class));
 		again.finish();
 
-		Intent logout = new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://exitLogin"));
+		Intent logout = new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://exitlogin"));
 		assertEquals(ExitLoginActivity.class.getName(), app.getPackageManager().resolveActivity(logout, 0).activityInfo.name);
 		ExitLoginActivity exit = Robolectric.buildActivity(ExitLoginActivity.class, logout).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_true_login).performClick();
@@ -318,7 +318,7 @@ public class WebShellTest {
 		SlideLeftActivity s = Robolectric.buildActivity(SlideLeftActivity.class, side).setup().get();
 		assertEquals("http://192.168.1.46/saturn/server/app/profile.html",
 				shadowOf((WebView) s.findViewById(R.id.webview)).getLastLoadedUrl());
-		Robolectric.buildActivity(ExitLoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://exitLogin"))).setup();
+		Robolectric.buildActivity(ExitLoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://exitlogin"))).setup();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_true_login).performClick();
 		AppTestSupport.idleFor(100);
 		assertTrue(s.isFinishing());
