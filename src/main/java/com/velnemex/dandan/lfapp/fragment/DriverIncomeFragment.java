@@ -39,6 +39,7 @@ public class DriverIncomeFragment extends BaseFragment {
         ViewUtils.inject(this,view);
         adapter = new DriverIncomeAdapter(mActivity);
         mDataRv.setAdapter(adapter);
+        mDataRv.setCPListViewListener(mJDListListener);
         mJDListListener.onRefresh();
         mDataRv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class DriverOrderCenterFragment extends BaseFragment {
         webView.loadUrl(url);
         // 支持javascript
         webView.getSettings().setJavaScriptEnabled(true);
-        session = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "session", "");
+        session = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "userid", "") + "&" + SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "ck", "");
 
         rootView.removeAllViews();
         rootView.addView(webView);

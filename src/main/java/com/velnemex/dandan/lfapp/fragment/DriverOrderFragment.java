@@ -48,6 +48,7 @@ public class DriverOrderFragment extends BaseFragment {
         ViewUtils.inject(this,view);
         adapter = new DriverOrderAdapter(mActivity);
         mDataRv.setAdapter(adapter);
+        mDataRv.setCPListViewListener(mJDListListener);
         mJDListListener.onRefresh();
         mDataRv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

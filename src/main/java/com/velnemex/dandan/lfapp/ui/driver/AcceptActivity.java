@@ -49,8 +49,8 @@ public class AcceptActivity extends BaseActivity {
 	private Bundle savedInstanceState;
 	private String orderId;
 	/**
-	 * Picks which request the button sends. It stays ORDER_START until a successful "start"
-	 * response sets it to 1 (ORDER_FINISH).
+	 * Picks which request the button sends. It follows this order's stored label and becomes 1
+	 * (ORDER_FINISH) after a successful "start" response.
 	 */
 	private int orderStatus = 0;
 	private final int ORDER_START = 0;
@@ -93,12 +93,13 @@ public class AcceptActivity extends BaseActivity {
 
 		// Inflated once and shared by every popup. Each showPopUpWindow call rebinds its buttons.
 		dialog = View.inflate(mContext, R.layout.dialog_start_end_service, null);
-		// The button label is stored across launches and defaults to "开始服务" when unset.
+		// The button label is stored per order across launches and defaults to "开始服务" when unset.
 		content = SharedPreferenceUtil.getStringFromSharedPreference(
-				mContext, "startAndEndText", "开始服务");
+				mContext, "startAndEndText" + orderId, "开始服务");
 		tvStartAndEnd.setText(content);
+		orderStatus = "结束服务".equals(content) ? ORDER_FINISH : ORDER_START;
 		statusString = SharedPreferenceUtil
-				.getStringFromSharedPreference(mContext, "status_string",
+				.getStringFromSharedPreference(mContext, "status_string" + orderId,
 						"服务尚未开始");
 		// Only the exact status "历史订单" disables the button. Any other value, including the
 		// default, leaves it active.
@@ -154,7 +155,7 @@ public class AcceptActivity extends BaseActivity {
 				orderStatus = 1;
 
 				SharedPreferenceUtil.putStringValueByKey(mContext,
-						"startAndEndText", "结束服务");
+						"startAndEndText" + orderId, "结束服务");
 				tvStartAndEnd.setText("结束服务");
 				// The event carries the current time in milliseconds, plus 0 for start or 1 for
 				// finish.
@@ -163,7 +164,8 @@ public class AcceptActivity extends BaseActivity {
 				EventBus.getDefault().post(acceptEvent);
 			} else {
 				SharedPreferenceUtil.putStringValueByKey(mContext,
-						"startAndEndText", "开始服务");
+						"startAndEndText" + orderId, "开始服务");
+				SharedPreferenceUtil.putStringValueByKey(mContext, "status_string" + orderId, "历史订单");
 				// After finishing, the button is disabled. The stored label goes back to "开始服务".
 				tvStartAndEnd.setClickable(false);
 				tvStartAndEnd.setText("开始服务");

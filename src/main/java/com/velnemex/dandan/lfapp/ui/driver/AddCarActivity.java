@@ -54,7 +54,7 @@ public class AddCarActivity extends CameraBaseActivity {
 	protected void photoProcessingSuccess(Bitmap bitmap, String pressedImageSd) {
 		if (posiTion == 0) {
 			iv_add1.setImageBitmap(bitmap);
-			// The path is stored without an extension. startCertifiedHttp appends ".jpg".
+			// The full path of the processed photo, sent as is by startCertifiedHttp.
 			pic1SD = pressedImageSd;
 		} else {
 			iv_add2.setImageBitmap(bitmap);
@@ -184,8 +184,8 @@ public class AddCarActivity extends CameraBaseActivity {
 	private void startCertifiedHttp(String license, String username,
 			String phone) {
 
-		File pic1 = new File(pic1SD + ".jpg");
-		File pic2 = new File(pic2SD + ".jpg");
+		File pic1 = TextUtils.isEmpty(pic1SD) ? null : new File(pic1SD);
+		File pic2 = new File(pic2SD);
 		HttpManagerUser.getInstance().certified(username, phone, license, mark,
 				best_time, pic1, pic2, mContext,
 				new GetDataListener<SuperHttpBean>() {

@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.ui.driver;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -42,7 +43,7 @@ public class DriverHomeActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_driver_home_list);
 		ViewUtils.inject(this);
-		initBackTitle("车主中心");
+		initBackTitle("车主中心", false);
 		initManagerAndSetOnClick();
 		// Must match the fragment shown first below.
 		driverCars.setSelected(true);
@@ -61,6 +62,8 @@ public class DriverHomeActivity extends BaseActivity implements View.OnClickList
 		driverCars.setOnClickListener(this);
 		driverOrder.setOnClickListener(this);
 		driverIncome.setOnClickListener(this);
+		findViewById(R.id.tv_driver_summary).setOnClickListener(this);
+		findViewById(R.id.tv_driver_add_car).setOnClickListener(this);
 		manager = getSupportFragmentManager();
 	}
 
@@ -84,6 +87,12 @@ public class DriverHomeActivity extends BaseActivity implements View.OnClickList
 			driverOrder.setSelected(false);
 			driverIncome.setSelected(true);
 			replaceFragment(driverIncomeFragment);
+			break;
+		case R.id.tv_driver_summary:
+			startActivity(new Intent(this, DriverOrdersActivity.class));
+			break;
+		case R.id.tv_driver_add_car:
+			startActivity(new Intent(this, AddCarActivity.class));
 			break;
 
 		default:

@@ -134,7 +134,7 @@ public class DriverRenZhengActivity extends CameraBaseActivity {
 
     private int posiTion;
 
-    @OnClick({R.id.btn_back, R.id.iv_add1, R.id.iv_add2, R.id.iv_add3, R.id.commit, R.id.lianxi_time, R.id.tv_chezhuxieyi})
+    @OnClick({R.id.btn_back, R.id.iv_add1, R.id.iv_add2, R.id.iv_add3, R.id.commit, R.id.tv_lianxi, R.id.lianxi_time, R.id.tv_chezhuxieyi})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commit:
@@ -234,10 +234,10 @@ public class DriverRenZhengActivity extends CameraBaseActivity {
     }
 
     private void startCertifiedHttp(String chexing,String name,String phone) {
-        // ".jpg" is appended to each stored name, so the names are kept without the extension.
-        File pic1= new File(pic1SD + ".jpg");
-        File pic2= new File(pic2SD + ".jpg");
-        File pic3= new File(pic3SD + ".jpg");
+        // Each stored name is the full path of the processed photo.
+        File pic1= new File(pic1SD);
+        File pic2= new File(pic2SD);
+        File pic3= new File(pic3SD);
 
         HttpManagerUser.getInstance().certifiedzhuce(name,phone,chexing,mark,best_time,pic1,pic2,pic3,mContext, new GetDataListener<SuperHttpBean>() {
 
@@ -269,7 +269,7 @@ public class DriverRenZhengActivity extends CameraBaseActivity {
             // Status 200 closes the screen. Any other code shows the server message and keeps the
             // entered data.
             if (obj.getStatus_code() == 200) {
-                JDToast.showText(this,"修改密码成功");
+                JDToast.showText(this,"认证信息已提交，请等待审核");
                 finish();
             } else {
                 showHttpResultMsg(obj);
