@@ -1,0 +1,109 @@
+package com.velnemex.dandan.lfapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velnemex.dandan.lfapp.ui.driver.RentOrderDetailActivity;
+import com.velnemex.dandan.lfapp.ui.user.EvaluationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Issue 9: the renter's order detail (details, favourite, call, rating entry) and its renewal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class RentOrderDetailTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.server();
+		AppTestSupport.loginAs(server, "1001");
+	}
+
+	/** Opens the detail as the order lists do (extra "bundle" with the id) and waits for its data. */
+	private static RentOrderDetailActivity open(String id, String status) {
+		Bundle b = new Bundle();
+		b.putString("id", id);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), RentOrderDetailActivity.class).putExtra("bundle", b);
+		RentOrderDetailActivity a = Robolectric.buildActivity(RentOrderDetailActivity.class, i).setup().get();
+		AppTestSupport.idleUntil(() -> a.findViewById(R.id.tv_user_detail_status) != null
+				&& status.equals(((TextView) a.findViewById(R.id.tv_user_detail_status)).getText().toString()));
+		return a;
+	}
+
+	private JsonObject order(int index) {
+		return server.data.getAsJsonArray("orders").get(index).getAsJsonObject();
+	}
+
+	@Test
+	public void detailShowsTheOrderAndItsStarCallAndRating() {
+		RentOrderDetailActivity a = open("501", "待服务");
+		assertEquals("13800138002", ((TextView) a.findViewById(R.id.tv_user_detail_driver_phone)).getText().toString());
+		a.findViewById(R.id.tv_user_detail_callphone).performClick();
+		assertEquals("tel:13800138002", shadowOf(a).getNextStartedActivity().getDataString());
+
+		View star = a.findViewById(R.id.iv_detail_shoucang);
+		star.performClick();
+		AppTestSupport.idleUntil(() -> server.userById("1001").has("likes"));
+		AppTestSupport.idleFor(300);
+		assertEquals("11", server.userById("1001").getAsJsonArray("likes").get(0).getAsString());
+		assertTrue(star.isSelected());
+
+		RentOrderDetailActivity done = open("502", "已完成");
+		TextView rate = done.findViewById(R.id.btn_next_stp);
+		assertEquals("评价", rate.getText().toString());
+		rate.performClick();
+		Intent eval = shadowOf(done).getNextStartedActivity();
+		assertEquals(EvaluationActivity.class.getName(), eval.getComponent().getClassName());
+		assertEquals("502", eval.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void renewPaysFromTheBalanceOrLeavesTheOrderUnpaid() {
+		order(0).addProperty("status", 2);
+		order(0).addProperty("start_ms", System.currentTimeMillis());
+		RentOrderDetailActivity a = open("501", "服务中");
+		TabHost tabs = a.findViewById(R.id.fth__order_detail);
+		tabs.getTabWidget().getChildAt(2).performClick();
+		AppTestSupport.idleUntil(() -> a.findViewById(R.id.tv_renew_balance) != null
+				&& ((TextView) a.findViewById(R.id.tv_renew_balance)).getText().length() > 0);
+		assertEquals("120.00", ((TextView) a.findViewById(R.id.tv_renew_balance)).getText().toString());
+
+		a.findViewById(R.id.tv_renew_xufei).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_dialog_two).performClick();
+		a.findViewById(R.id.tv_renew_affirm).performClick();
+		AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("20.00", server.userById("1001").get("balance").getAsString());
+		assertEquals("2", order(0).get("renew_long").getAsString());
+		assertEquals(1, server.data.getAsJsonArray("renewals").size());
+
+		// without the balance the rest goes to the pay app, which answers unpaid
+		a.findViewById(R.id.cb_renew_balance).performClick();
+		a.findViewById(R.id.tv_renew_affirm).performClick();
+		AppTestSupport.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		JsonArray renewals = server.data.getAsJsonArray("renewals");
+		assertEquals("unpaid", renewals.get(1).getAsJsonObject().get("status").getAsString());
+		assertEquals("2", order(0).get("renew_long").getAsString());
+	}
+}
