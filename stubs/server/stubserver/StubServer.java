@@ -85,6 +85,7 @@ public final class StubServer {
 		ShellCalls.register(this);
 		UserCalls.register(this);
 		H5Calls.register(this);
+		DriverCalls.register(this);
 	}
 
 	void rest(String path, BiFunction<Request, JsonObject, JsonObject> handler) {

@@ -175,7 +175,7 @@ final class UserCalls {
 				row.addProperty("fee", str(order, "rent_money"));
 				if (order.get("status").getAsInt() >= 3) {
 					history.add(row);
-				} else if (order.get("status").getAsInt() == 1) {
+				} else if (order.get("status").getAsInt() >= 1) {
 					now = row;
 				}
 			}
@@ -184,41 +184,6 @@ final class UserCalls {
 				o.add("now_order_info", now);
 			}
 			return o;
-		});
-		s.rest("/order/details.json", (r, user) -> {
-			JsonObject order = orderOf(s, user, r.get("order_id"));
-			return order == null ? status(500, "订单不存在") : details(s, order);
-		});
-		s.rest("/order/renew.json", (r, user) -> {
-			JsonObject order = orderOf(s, user, r.get("order_id"));
-			if (order == null || order.get("status").getAsInt() != 1 || str(order, "start_time").isEmpty()) {
-				return status(500, "该订单暂不能续租");
-			}
-			BigDecimal price = new BigDecimal(str(order, "rent_money"))
-					.divide(new BigDecimal(str(order, "rent_long")), 2, BigDecimal.ROUND_HALF_UP);
-			int max = order.has("max_renew_long") ? order.get("max_renew_long").getAsInt() : 0;
-			if (r.get("pay_type").isEmpty()) {
-				JsonObject o = new JsonObject();
-				o.addProperty("renew_price", price);
-				o.addProperty("max_renew_long", max);
-				o.addProperty("default_pay_methond", str(user, "paymethod"));
-				return o;
-			}
-			int hours = r.get("renew_long").matches("\\d{1,4}") ? Integer.parseInt(r.get("renew_long")) : 0;
-			if (hours < 1 || hours > max) {
-				return status(500, "续租时长应为1到" + max + "小时");
-			}
-			JsonObject bill = new JsonObject();
-			bill.addProperty("id", s.nextId("bill_seq"));
-			bill.addProperty("userid", str(user, "userid"));
-			bill.addProperty("kind", "renew");
-			bill.addProperty("order_id", order.get("id").getAsInt());
-			bill.addProperty("hours", hours);
-			bill.addProperty("amount", price.multiply(new BigDecimal(hours)).toPlainString());
-			bill.addProperty("pay_type", r.get("pay_type"));
-			bill.addProperty("paid", false);
-			s.list("bills").add(bill);
-			return payRequest(s, bill, r.get("pay_type"));
 		});
 		s.rest("/order/rate.json", (r, user) -> {
 			JsonObject order = orderOf(s, user, r.get("order_id"));
@@ -277,7 +242,7 @@ final class UserCalls {
 	}
 
 	/** What the pay provider's SDK needs for a bill: WeChat's request fields or Alipay's order string. */
-	private static JsonObject payRequest(StubServer s, JsonObject bill, String payType) {
+	static JsonObject payRequest(StubServer s, JsonObject bill, String payType) {
 		String tradeNo = "LF" + str(bill, "id");
 		JsonObject o = new JsonObject();
 		o.addProperty("pay_type", payType);
@@ -309,66 +274,4 @@ final class UserCalls {
 		return me.equals(str(order, "userid")) || me.equals(str(order, "driver")) ? order : null;
 	}
 
-	private static JsonObject details(StubServer s, JsonObject order) {
-		JsonObject o = new JsonObject();
-		JsonObject driver = s.userById(str(order, "driver"));
-		JsonObject renter = s.userById(str(order, "userid"));
-		o.addProperty("order_id", order.get("id").getAsInt());
-		o.addProperty("model_image", str(order, "model_image"));
-		o.addProperty("model_name_cn", str(order, "model_name"));
-		o.addProperty("driver_name", str(driver, "nickname"));
-		o.addProperty("driver", str(driver, "mobile"));
-		o.addProperty("name", str(renter, "nickname"));
-		o.addProperty("phone", str(renter, "mobile"));
-		o.addProperty("start_time", str(order, "start_time"));
-		o.addProperty("end_time", str(order, "end_time"));
-		o.addProperty("rent_time", str(order, "rent_time"));
-		o.addProperty("start_address", str(order, "start_address"));
-		o.addProperty("other", str(order, "other"));
-		o.addProperty("pay_time", str(order, "pay_time"));
-		int begun = 0;
-		if (!str(order, "start_time").isEmpty() && order.get("status").getAsInt() == 1) {
-			try {
-				long start = new SimpleDateFormat(TIME).parse(str(order, "start_time")).getTime();
-				begun = (int) Math.max(0, (System.currentTimeMillis() - start) / 1000);
-			} catch (java.text.ParseException e) {
-				begun = 0;
-			}
-		}
-		o.addProperty("time_has_begun", begun);
-		int renewed = 0;
-		BigDecimal renewMoney = BigDecimal.ZERO;
-		for (JsonElement e : s.list("bills")) {
-			JsonObject b = e.getAsJsonObject();
-			if ("renew".equals(str(b, "kind")) && b.get("paid").getAsBoolean()
-					&& order.get("id").getAsInt() == b.get("order_id").getAsInt()) {
-				renewed += b.get("hours").getAsInt();
-				renewMoney = renewMoney.add(new BigDecimal(str(b, "amount")));
-			}
-		}
-		o.addProperty("renew_long", String.valueOf(renewed));
-		o.addProperty("renew_time", renewed == 0 ? "" : renewed + "小时");
-		o.addProperty("renew_money", renewed == 0 ? "" : renewMoney.toPlainString());
-		JsonObject rate = order.getAsJsonObject("rate");
-		o.addProperty("car_rank_value", rate == null ? "0" : str(rate, "car_rank"));
-		o.addProperty("service_rank_vale", rate == null ? "0" : str(rate, "service_rank"));
-		o.addProperty("driver_rank_value", rate == null ? "0" : str(rate, "driver_rank"));
-		o.addProperty("rent_long", str(order, "rent_long").isEmpty() ? "0" : str(order, "rent_long"));
-		o.addProperty("model_price", str(order, "rent_money"));
-		o.addProperty("mileage", str(order, "mileage"));
-		JsonArray cost = new JsonArray();
-		JsonObject rent = new JsonObject();
-		rent.addProperty("name", "租金");
-		rent.addProperty("val", str(order, "rent_money"));
-		cost.add(rent);
-		if (renewed > 0) {
-			JsonObject renew = new JsonObject();
-			renew.addProperty("name", "续租");
-			renew.addProperty("val", renewMoney.toPlainString());
-			cost.add(renew);
-		}
-		o.add("cost_detail", cost);
-		o.addProperty("commission_money", str(order, "commission_money"));
-		return o;
-	}
 }

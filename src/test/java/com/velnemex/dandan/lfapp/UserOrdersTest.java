@@ -87,8 +87,16 @@ public class UserOrdersTest {
 		assertTrue(AppTestSupport.visibleTexts(o.getWindow().getDecorView()).contains("奥迪A6L"));
 	}
 
+	/** Order 501 as its owner has started it. */
+	private void startService501() {
+		JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+		order.addProperty("status", 2);
+		order.addProperty("start_time", "2026/12/10 09:10:00");
+	}
+
 	@Test
 	public void summaryLeadsToTheRunningAndFinishedOrderDetails() {
+		startService501();
 		UserCenterActivity centre = start(UserCenterActivity.class, new Intent());
 		centre.findViewById(R.id.btn_next_stp).performClick();
 		UserOrdersActivity sum = start(UserOrdersActivity.class, shadowOf(centre).getNextStartedActivity());
@@ -131,6 +139,7 @@ public class UserOrdersTest {
 
 	@Test
 	public void renewTakesHoursAndPayTypeToThePayStandInUnpaid() {
+		startService501();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenewActivity.class).putExtra("orderId", "501");
 		RenewActivity r = start(RenewActivity.class, intent);
 		AppTestSupport.idleUntil(() -> text(r, R.id.pay_type).equals("支付宝支付"));
