@@ -527,8 +527,8 @@ public class RentOrderInputActivity extends BaseActivity {
                                      final String model_id, final String car_num) {
 
         HttpManagerRental.getInstance().submitForm(name, phone, start_address,
-                end_address, other, coupon, rental_time, rental_long, car_num,
-                model_id, mContext, new GetDataListener<CommitFormBean>() {
+                end_address, other, coupon, rental_time, rental_long, model_id,
+                car_num, mContext, new GetDataListener<CommitFormBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
