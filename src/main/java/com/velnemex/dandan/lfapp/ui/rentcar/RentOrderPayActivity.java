@@ -3,6 +3,7 @@ package com.velnemex.dandan.lfapp.ui.rentcar;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,6 +124,13 @@ public class RentOrderPayActivity extends BaseActivity implements
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		api.registerApp("YOUR_WECHAT_APP_ID");
+		registerReceiver(dynamicReceiver, new IntentFilter(WXPAY_BROADCAST));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(dynamicReceiver);
 	}
 
 	@Override
@@ -165,10 +173,10 @@ public class RentOrderPayActivity extends BaseActivity implements
 						lastReduction = total_fee.subtract(couponValue);
 					} else if (couponType == 3) {
 						// Type 3 counts free hours, capped at the hours actually rented. With
-						// rentTimtLong "3", value 5 and rent_price 30, the saving is 3 × 30 = 90,
-						// not 150. This throws NumberFormatException if the "rentTimtLong" extra
-						// is null or not an integer.
-						int hours = Integer.valueOf(rentTimtLong);
+						// rentTimtLong "3.0", value 5 and rent_price 30, the saving is 3 × 30 = 90,
+						// not 150. The length comes as a decimal text ("3.0", "2.5"); whole hours
+						// count.
+						int hours = new BigDecimal(rentTimtLong).intValue();
 						if (hours < couponValue.intValue()) {
 							lastReduction = total_fee.subtract(rent_price
 									.multiply(new BigDecimal(hours)));
@@ -472,7 +480,7 @@ public class RentOrderPayActivity extends BaseActivity implements
 		mPop.setFocusable(true);
 		mPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mPop.setOutsideTouchable(true);
-		mPop.showAtLocation(view, Gravity.CENTER, 0, 0);
+		mPop.showAtLocation(bt_pay, Gravity.CENTER, 0, 0);
 		TextView tv_look_order_detail = (TextView) view
 				.findViewById(R.id.tv_look_order_detail);
 		ImageView iv_cancle_main_ui = (ImageView) view
@@ -506,7 +514,7 @@ public class RentOrderPayActivity extends BaseActivity implements
 		mPop.setFocusable(true);
 		mPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mPop.setOutsideTouchable(true);
-		mPop.showAtLocation(view, Gravity.CENTER, 0, 0);
+		mPop.showAtLocation(bt_pay, Gravity.CENTER, 0, 0);
 		TextView tv_kefu = (TextView) view.findViewById(R.id.tv_kefu);
 		ImageView iv_cancle_pay = (ImageView) view
 				.findViewById(R.id.iv_cancle_pay);
@@ -536,7 +544,7 @@ public class RentOrderPayActivity extends BaseActivity implements
 		mPop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
 				android.R.color.transparent)));
 		// The popup is centred horizontally and shifted 500 px down from the window's top edge.
-		mPop.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 500);
+		mPop.showAtLocation(payment_view, Gravity.CENTER_HORIZONTAL, 0, 500);
 		LinearLayout ll_weixinzhifu = (LinearLayout) view
 				.findViewById(R.id.ll_weixinzhifu);
 		LinearLayout ll_zhifubaozhifu = (LinearLayout) view
