@@ -381,13 +381,13 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 		// An empty default means that on first use each field starts blank.
 		String phone = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "phoneS", "");
 		String name = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "nameS", "");
-		String choosedRentTime = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "choosedRentTime", "");
-		String choosedAlsoRentTime = SharedPreferenceUtil.getStringFromSharedPreference(mContext,
+		choosedRentTime = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "choosedRentTime", "");
+		choosedAlsoRentTime = SharedPreferenceUtil.getStringFromSharedPreference(mContext,
 				"choosedAlsoRentTime", "");
 		String takecarS = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "takecarS", "");
 		String AlsocarS = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "AlsocarS", "");
 		String beizhuS = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "beizhuS", "");
-		String newIconPath = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "newIconPath", "");
+		newIconPath = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "newIconPath", "");
 		phone_view.setText(phone);
 		name_view.setText(name);
 		tv_Pick_up_time.setText(choosedRentTime);
@@ -483,7 +483,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 		}
 	}
 
-	@OnClick({ R.id.shoucang, R.id.tv_take, R.id.tv_also_car_time, R.id.commit, R.id.choose_time, R.id.tv_commit_order,
+	@OnClick({ R.id.shoucang, R.id.tv_take, R.id.tv_drive, R.id.tv_also_car_time, R.id.commit, R.id.choose_time, R.id.tv_commit_order,
 			R.id.tv_Pick_up_time, R.id.tv_upload_jiashiben, R.id.tv_commit_apply })
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -546,6 +546,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 			break;
 		case R.id.tv_Pick_up_time:
 			showDatePickPopupWindow = true;
+			showDateAlsoPopupWindow();
 			break;
 		case R.id.tv_also_car_time:
 			showDatePickPopupWindow = false;
@@ -581,7 +582,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 
 	private void startSendSelfDriveHttpApply(String phoneS, String nameS, String dataPickBirthday2,
 			String dataAlsoBirthday2, String takecarS, String AlsocarS, String beizhuS) {
-		File picDriver = new File(newIconPath+".jpg");
+		File picDriver = new File(newIconPath);
 		HttpManagerRental.getInstance().selfDrivingApply(phoneS, nameS, modelId, "", dataPickBirthday2, dataAlsoBirthday2, takecarS,
 				AlsocarS, "", beizhuS, picDriver, mContext, new GetDataListener<SuperHttpBean>() {
 					@Override
@@ -688,10 +689,14 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 			public void onClick(View v) {
 				if (popWindow != null && popWindow.isShowing()) {
 					popWindow.scrollListener.onFinished();
-					// The return date is read from a static field on DatePickerPopWindow, not from
-					// this instance. It is taken only on confirm while the popup is still showing,
-					// and after scrollListener.onFinished() has run.
-					dataAlsoBirthday = DatePickerPopWindow.birthday;
+					// The date is read from a static field on DatePickerPopWindow, not from this
+					// instance. It is taken only on confirm while the popup is still showing, and
+					// after scrollListener.onFinished() has run; the flag tells pick-up from return.
+					if (showDatePickPopupWindow) {
+						dataPickBirthday = DatePickerPopWindow.birthday;
+					} else {
+						dataAlsoBirthday = DatePickerPopWindow.birthday;
+					}
 					popWindow.dismiss();
 				}
 
