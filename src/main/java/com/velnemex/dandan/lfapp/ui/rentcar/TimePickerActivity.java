@@ -875,7 +875,7 @@ public class TimePickerActivity extends BaseActivity {
 	// 获取忙时
 
 	private void getBusyTimeHttp() {
-		HttpManagerOrder.getInstance().getBusyTime(modelId, year + "", month + "", day + "", mContext,
+		HttpManagerOrder.getInstance().getBusyTime(modelId, year + "", (month + 1) + "", Integer.parseInt(date1.substring(8)) + "", mContext,
 				new GetDataListener<Object>() {
 					@Override
 					public void onStart() {
