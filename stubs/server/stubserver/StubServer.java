@@ -82,6 +82,7 @@ public final class StubServer {
 	private StubServer(JsonObject data) {
 		this.data = data;
 		Rest.register(this);
+		RentCalls.register(this);
 	}
 
 	void rest(String path, BiFunction<Request, JsonObject, JsonObject> handler) {
