@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,12 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.velnemex.dandan.lfapp.bean.rentcar.CheckModelFreeBean;
+import com.velnemex.dandan.lfapp.ui.driver.RentOrderDetailActivity;
+import com.velnemex.dandan.lfapp.ui.rentcar.CouponListActivity;
 import com.velnemex.dandan.lfapp.ui.rentcar.KCalendar;
 import com.velnemex.dandan.lfapp.ui.rentcar.RentOrderInputActivity;
+import com.velnemex.dandan.lfapp.ui.rentcar.RentOrderPayActivity;
 import com.velnemex.dandan.lfapp.ui.rentcar.SelecteCarInfoActivity;
 import com.velnemex.dandan.lfapp.ui.rentcar.TimePickerActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,5 +120,116 @@ public class RentCarTest {
 		assertEquals(1, order.getIntExtra("num", 0));
 		// 85 an hour for 3 hours, plus the 3000 deposit
 		assertEquals("3255.00", ((CheckModelFreeBean) order.getSerializableExtra("CHECK_MODEL_KEY")).getTotal_fee());
+	}
+
+	/** The order screen as the car detail starts it: 2 cars of model 11 for 3 hours. */
+	static RentOrderInputActivity openOrderInput() {
+		CheckModelFreeBean free = new CheckModelFreeBean();
+		free.setTotal_fee("6510.00");
+		Intent intent = new Intent().putExtra("CHECK_MODEL_KEY", free).putExtra("choosedRentTime", "2026/12/20 10:00:00")
+				.putExtra("ahead", "2026年12月20日 10:00").putExtra("behind", "2026年12月20日 13:00")
+				.putExtra("rentTimtLong", "3.0").putExtra("modelId", "11").putExtra("num", 2);
+		RentOrderInputActivity in = Robolectric.buildActivity(RentOrderInputActivity.class, intent).setup().get();
+		AppTestSupport.idleUntil(() -> text(in, R.id.et_name).length() > 0);
+		return in;
+	}
+
+	/** Submits the order screen and returns the pay screen's intent (null if none was started). */
+	static Intent commit(RentOrderInputActivity in) {
+		in.findViewById(R.id.commit).performClick();
+		AppTestSupport.idleUntil(() -> shadowOf(in).peekNextStartedActivity() != null);
+		return shadowOf(in).getNextStartedActivity();
+	}
+
+	@Test
+	public void orderInputCreatesTheOrderAndOpensPay() {
+		RentOrderInputActivity in = openOrderInput();
+		assertEquals("6510.00元", text(in, R.id.total_money));
+		assertEquals("13800138001", text(in, R.id.et_phone));
+		((EditText) in.findViewById(R.id.et_start)).setText("北京西站");
+		((EditText) in.findViewById(R.id.et_end)).setText("首都机场");
+		Intent pay = commit(in);
+		assertEquals(RentOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		com.google.gson.JsonObject order = server.data.getAsJsonArray("orders").get(2).getAsJsonObject();
+		assertEquals(order.get("id").getAsString(), pay.getStringExtra("order_id"));
+		assertEquals(order.get("bill_no").getAsString(), pay.getStringExtra("bill_no"));
+		assertEquals("11", order.get("model_id").getAsString());
+		assertEquals(2, order.get("car_num").getAsInt());
+		assertEquals("小王", order.get("name").getAsString());
+		assertEquals("首都机场", order.get("end_address").getAsString());
+		assertTrue(in.isFinishing());
+	}
+
+	/** Submits model 11 ×2 for 3 hours and opens the pay screen with its fees shown. */
+	static RentOrderPayActivity openPay() {
+		RentOrderInputActivity in = openOrderInput();
+		((EditText) in.findViewById(R.id.et_start)).setText("北京西站");
+		RentOrderPayActivity p = Robolectric.buildActivity(RentOrderPayActivity.class, commit(in)).setup().get();
+		AppTestSupport.idleUntil(() -> text(p, R.id.tv_yingfu).length() > 0);
+		return p;
+	}
+
+	/** Taps the coupon row, picks the first coupon in the list and hands it back to the pay screen. */
+	static void pickCoupon(RentOrderPayActivity p) {
+		p.findViewById(R.id.velnemex_quan).performClick();
+		Intent pick = shadowOf(p).getNextStartedActivity();
+		assertEquals(1, pick.getIntExtra("activity", 0));
+		CouponListActivity c = Robolectric.buildActivity(CouponListActivity.class, pick).setup().get();
+		android.widget.ListView list = (android.widget.ListView) c.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 2, 0);
+		assertTrue(c.isFinishing());
+		shadowOf(p).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+	}
+
+	/** Whether the popup showing last is the one holding that view. */
+	static boolean popupShows(int viewId) {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w != null && w.isShowing() && w.getContentView().findViewById(viewId) != null;
+	}
+
+	@Test
+	public void payWithACouponFromTheBalanceOpensTheOrder() {
+		server.userById("1001").addProperty("balance", "9000.00");
+		RentOrderPayActivity p = openPay();
+		assertEquals("车费合计  510.00元", text(p, R.id.tv_total));
+		assertEquals("6000.00", text(p, R.id.tv_yajin));
+		assertEquals("￥6510.00", text(p, R.id.tv_yingfu));
+		// the seed coupon: 2 free hours at 85
+		pickCoupon(p);
+		assertEquals("-￥170.00", text(p, R.id.tv_lafengquan));
+		assertEquals("￥6340.00", text(p, R.id.tv_yingfu));
+
+		p.findViewById(R.id.bt_pay_).performClick();
+		AppTestSupport.idleUntil(() -> popupShows(R.id.tv_look_order_detail));
+		assertTrue(popupShows(R.id.tv_look_order_detail));
+		assertEquals("2660.00", server.userById("1001").get("balance").getAsString());
+		com.google.gson.JsonObject order = server.data.getAsJsonArray("orders").get(2).getAsJsonObject();
+		assertTrue(order.get("paid").getAsBoolean());
+		assertTrue(server.data.getAsJsonArray("coupons").get(0).getAsJsonObject().get("used").getAsBoolean());
+
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_look_order_detail).performClick();
+		Intent detail = shadowOf(p).getNextStartedActivity();
+		assertEquals(RentOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(order.get("id").getAsString(), detail.getBundleExtra("bundle").getString("id"));
+	}
+
+	@Test
+	public void couponsAreListedAndACardAddsOne() {
+		CouponListActivity c = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) c.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 2);
+		AppTestSupport.idleFor(100);
+		List<String> shown = AppTestSupport.visibleTexts(list);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("免费时长券", "2027-06-30", "2小时")));
+
+		((EditText) c.findViewById(R.id.et_exchange)).setText("LF2026");
+		c.findViewById(R.id.tv_exchange).performClick();
+		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 3);
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1001", server.data.getAsJsonArray("coupons").get(1).getAsJsonObject().get("userid").getAsString());
+		list.performItemClick(null, 2, 0);
+		assertFalse("browsing from the wallet picks nothing", c.isFinishing());
 	}
 }
