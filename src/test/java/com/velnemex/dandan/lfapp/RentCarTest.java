@@ -176,10 +176,15 @@ public class RentCarTest {
 		assertEquals(1, pick.getIntExtra("activity", 0));
 		CouponListActivity c = Robolectric.buildActivity(CouponListActivity.class, pick).setup().get();
 		android.widget.ListView list = (android.widget.ListView) c.findViewById(R.id.list_data);
-		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 2);
+		AppTestSupport.idleUntil(() -> rows(list) > 0);
 		list.performItemClick(null, 2, 0);
 		assertTrue(c.isFinishing());
 		shadowOf(p).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+	}
+
+	/** The rows a JDListView holds, without its headers and footer. */
+	static int rows(android.widget.ListView list) {
+		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** Whether the popup showing last is the one holding that view. */
@@ -219,17 +224,63 @@ public class RentCarTest {
 	public void couponsAreListedAndACardAddsOne() {
 		CouponListActivity c = Robolectric.buildActivity(CouponListActivity.class).setup().get();
 		android.widget.ListView list = (android.widget.ListView) c.findViewById(R.id.list_data);
-		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 2);
+		AppTestSupport.idleUntil(() -> rows(list) > 0);
 		AppTestSupport.idleFor(100);
 		List<String> shown = AppTestSupport.visibleTexts(list);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("免费时长券", "2027-06-30", "2小时")));
 
 		((EditText) c.findViewById(R.id.et_exchange)).setText("LF2026");
 		c.findViewById(R.id.tv_exchange).performClick();
-		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 3);
+		AppTestSupport.idleUntil(() -> rows(list) > 1);
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1001", server.data.getAsJsonArray("coupons").get(1).getAsJsonObject().get("userid").getAsString());
 		list.performItemClick(null, 2, 0);
 		assertFalse("browsing from the wallet picks nothing", c.isFinishing());
+
+		((EditText) c.findViewById(R.id.et_exchange)).setText("LF2026");
+		c.findViewById(R.id.tv_exchange).performClick();
+		AppTestSupport.idleUntil(() -> "该兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该兑换码已被使用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void selfDriveApplySendsTimesAddressesAndTheLicencePhoto() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		SelecteCarInfoActivity a = openCar("13");
+		a.findViewById(R.id.tv_drive).performClick();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.ll_self_drive).getVisibility());
+
+		a.findViewById(R.id.tv_Pick_up_time).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv4).performClick();
+		String pickUp = com.velnemex.dandan.lfapp.ui.DatePickerPopWindow.birthday;
+		a.findViewById(R.id.tv_also_car_time).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv4).performClick();
+
+		a.findViewById(R.id.tv_upload_jiashiben).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		// the gallery writes the cropped picture where it was asked to
+		java.io.File crop = new java.io.File(((android.net.Uri) gallery.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		crop.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(crop)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent());
+		assertTrue(text(a, R.id.tv_upload_jiashiben).endsWith("copy_jiashiben.jpg"));
+
+		((EditText) a.findViewById(R.id.tv_take_car)).setText("国贸");
+		((EditText) a.findViewById(R.id.tv_also_car)).setText("望京");
+		a.findViewById(R.id.tv_commit_apply).performClick();
+		AppTestSupport.idleUntil(a::isFinishing);
+		assertTrue(a.isFinishing());
+		com.google.gson.JsonObject apply = server.data.getAsJsonArray("self_drive_applications").get(0).getAsJsonObject();
+		assertEquals("13", apply.get("model_id").getAsString());
+		assertEquals("小王", apply.get("name").getAsString());
+		assertEquals(pickUp, apply.get("plan_start_time").getAsString());
+		assertFalse(apply.get("plan_end_time").getAsString().isEmpty());
+		assertEquals("国贸", apply.get("get_car_address").getAsString());
+		assertEquals("望京", apply.get("back_car_address").getAsString());
+		assertTrue(apply.get("pic_bytes").getAsInt() > 0);
 	}
 }
