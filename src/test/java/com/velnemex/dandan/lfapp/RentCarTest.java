@@ -17,7 +17,10 @@ import android.widget.PopupWindow;
 
 import com.velnemex.dandan.lfapp.bean.rentcar.CheckModelFreeBean;
 import com.velnemex.dandan.lfapp.ui.driver.RentOrderDetailActivity;
+import com.velnemex.dandan.lfapp.bean.rentcar.Brand;
+import com.velnemex.dandan.lfapp.ui.rentcar.BrandListActivity;
 import com.velnemex.dandan.lfapp.ui.rentcar.CouponListActivity;
+import com.velnemex.dandan.lfapp.ui.rentcar.RentCarListActivity;
 import com.velnemex.dandan.lfapp.ui.rentcar.KCalendar;
 import com.velnemex.dandan.lfapp.ui.rentcar.RentOrderInputActivity;
 import com.velnemex.dandan.lfapp.ui.rentcar.RentOrderPayActivity;
@@ -282,5 +285,51 @@ public class RentCarTest {
 		assertEquals("国贸", apply.get("get_car_address").getAsString());
 		assertEquals("望京", apply.get("back_car_address").getAsString());
 		assertTrue(apply.get("pic_bytes").getAsInt() > 0);
+	}
+
+	@Test
+	public void carListFiltersByKeywordCategoryAndBrandAndOpensACar() {
+		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("lfapp://rentcarlist"));
+		android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+		assertEquals(RentCarListActivity.class.getName(), target.activityInfo.name);
+		org.robolectric.android.controller.ActivityController<RentCarListActivity> c =
+				Robolectric.buildActivity(RentCarListActivity.class, link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup();
+		RentCarListActivity l = c.get();
+		android.widget.ListView list = (android.widget.ListView) l.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> rows(list) == 4);
+		assertEquals(4, rows(list));
+
+		((EditText) l.findViewById(R.id.key_word)).setText("奥迪");
+		AppTestSupport.idleUntil(() -> rows(list) == 1);
+		assertEquals("12", ((com.velnemex.dandan.lfapp.bean.rentcar.Model) list.getAdapter().getItem(2)).getId());
+		((EditText) l.findViewById(R.id.key_word)).setText("");
+		AppTestSupport.idleUntil(() -> rows(list) == 4);
+
+		l.findViewById(R.id.tv_slide).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_left1).performClick();
+		AppTestSupport.idleUntil(() -> rows(list) == 1);
+		assertEquals("13", ((com.velnemex.dandan.lfapp.bean.rentcar.Model) list.getAdapter().getItem(2)).getId());
+
+		l.findViewById(R.id.btn_brand).performClick();
+		BrandListActivity b = Robolectric.buildActivity(BrandListActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
+		android.widget.ListView brands = (android.widget.ListView) b.findViewById(R.id.listview);
+		AppTestSupport.idleUntil(() -> brands.getAdapter().getCount() == 5);
+		assertEquals("全部品牌", ((Brand) brands.getAdapter().getItem(0)).getName());
+		assertEquals("奥迪", ((Brand) brands.getAdapter().getItem(1)).getName());
+		int bmw = 0;
+		while (!"宝马".equals(((Brand) brands.getAdapter().getItem(bmw)).getName())) {
+			bmw++;
+		}
+		brands.getAdapter().getView(bmw, null, brands).findViewById(R.id.tv_brand_name).performClick();
+		assertTrue(b.isFinishing());
+		c.pause().resume();
+		AppTestSupport.idleUntil(() -> rows(list) == 1 && "11".equals(((com.velnemex.dandan.lfapp.bean.rentcar.Model) list.getAdapter().getItem(2)).getId()));
+		assertEquals("11", ((com.velnemex.dandan.lfapp.bean.rentcar.Model) list.getAdapter().getItem(2)).getId());
+
+		((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
+				.findViewById(R.id.brand_logo).performClick();
+		Intent car = shadowOf(l).getNextStartedActivity();
+		assertEquals(SelecteCarInfoActivity.class.getName(), car.getComponent().getClassName());
+		assertEquals("11", car.getStringExtra(SelecteCarInfoActivity.MODLE_ID_KEY));
 	}
 }
