@@ -332,4 +332,26 @@ public class RentCarTest {
 		assertEquals(SelecteCarInfoActivity.class.getName(), car.getComponent().getClassName());
 		assertEquals("11", car.getStringExtra(SelecteCarInfoActivity.MODLE_ID_KEY));
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+	public void orderLocationTabShowsTheMapAtTheUsersPlace() {
+		MyApplication.latitude = 39.9087;
+		MyApplication.lontitude = 116.3975;
+		android.os.Bundle id = new android.os.Bundle();
+		id.putString("id", "501");
+		RentOrderDetailActivity d = Robolectric.buildActivity(RentOrderDetailActivity.class,
+				new Intent().putExtra("bundle", id)).setup().get();
+		android.widget.TabHost tabs = (android.widget.TabHost) d.findViewById(R.id.fth__order_detail);
+		tabs.getTabWidget().getChildAt(0).performClick();
+		AppTestSupport.idleFor(200);
+		com.amap.api.maps2d.MapView map = (com.amap.api.maps2d.MapView) d.findViewById(R.id.map);
+		assertNotNull(map);
+		com.amap.api.maps2d.AMap aMap = map.getMap();
+		assertEquals(39.9087, aMap.getCameraPosition().target.latitude, 1e-4);
+		assertEquals(116.3975, aMap.getCameraPosition().target.longitude, 1e-4);
+		List<com.amap.api.maps2d.model.Marker> markers = aMap.getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("当前位置", markers.get(0).getTitle());
+	}
 }
