@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +125,11 @@ public class RentOrderPayActivity extends BaseActivity implements
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		api.registerApp("YOUR_WECHAT_APP_ID");
-		registerReceiver(dynamicReceiver, new IntentFilter(WXPAY_BROADCAST));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(dynamicReceiver, new IntentFilter(WXPAY_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(dynamicReceiver, new IntentFilter(WXPAY_BROADCAST));
+		}
 	}
 
 	@Override
