@@ -225,7 +225,7 @@ final class DriverCalls {
 		o.addProperty("model_name_cn", str(order, "model_name"));
 		o.addProperty("model_image", str(order, "model_image"));
 		o.addProperty("type", "带司机");
-		o.addProperty("is_like", likes(user).contains(order.get("model_id")) ? "1" : "0");
+		o.addProperty("is_like", likes(s, user).contains(order.get("model_id")) ? "1" : "0");
 		if (st == 3) {
 			o.addProperty("rate_time", str(order, "rate_time"));
 		}
@@ -362,10 +362,10 @@ final class DriverCalls {
 	}
 
 	/** The model ids of the user's favourites (user/favoirtes_cars.json keeps them). */
-	private static JsonArray likes(JsonObject user) {
+	private static JsonArray likes(StubServer s, JsonObject user) {
 		JsonArray ids = new JsonArray();
-		if (user != null && user.has("favorites")) {
-			for (JsonElement e : user.getAsJsonArray("favorites")) {
+		for (JsonElement e : s.list("favorites")) {
+			if (user != null && str(user, "userid").equals(str(e.getAsJsonObject(), "userid"))) {
 				ids.add(e.getAsJsonObject().get("model_id"));
 			}
 		}

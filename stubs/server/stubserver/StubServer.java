@@ -86,6 +86,7 @@ public final class StubServer {
 		UserCalls.register(this);
 		H5Calls.register(this);
 		DriverCalls.register(this);
+		RentCalls.register(this);
 	}
 
 	void rest(String path, BiFunction<Request, JsonObject, JsonObject> handler) {

@@ -97,29 +97,7 @@ final class UserCalls {
 			s.list("withdrawals").add(w);
 			return status(200, "提现申请已提交，" + amount.toPlainString() + "元将退回原账户");
 		});
-		s.rest("/user/favoirtes_cars.json", (r, user) -> {
-			if (user == null) {
-				return status(500, "请先登录");
-			}
-			JsonArray liked = listOf(user, "favorites");
-			if ("like".equals(r.get("action"))) {
-				for (int i = 0; i < liked.size(); i++) {
-					if (r.get("model_id").equals(str(liked.get(i).getAsJsonObject(), "model_id"))) {
-						liked.remove(i);
-						return status(200, "已取消收藏");
-					}
-				}
-				JsonObject car = new JsonObject();
-				car.addProperty("model_id", r.get("model_id"));
-				JsonObject model = s.find("models", "id", r.get("model_id"));
-				for (String k : new String[] { "name", "image", "brand_name", "brand_image" }) {
-					car.addProperty(k, str(model, k));
-				}
-				liked.add(car);
-				return status(200, "已收藏");
-			}
-			return Rest.page(liked.deepCopy(), r, "cars");
-		});
+
 		s.rest("/user/wish.json", (r, user) -> keepText(s, user, "wishes", r.get("body"), null, "心愿已收到，谢谢"));
 		s.rest("/user/suggestion.json", (r, user) -> keepText(s, user, "suggestions", r.get("body"), r.get("title"),
 				"感谢您的反馈"));

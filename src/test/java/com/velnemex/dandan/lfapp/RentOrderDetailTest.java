@@ -61,14 +61,13 @@ public class RentOrderDetailTest {
 		a.findViewById(R.id.tv_user_detail_callphone).performClick();
 		assertEquals("tel:13800138002", shadowOf(a).getNextStartedActivity().getDataString());
 
-		// the renter has the order's model (11) among the favourites: the star shows it, a tap drops it
 		View star = a.findViewById(R.id.iv_detail_shoucang);
-		assertTrue(star.isSelected());
-		star.performClick();
-		AppTestSupport.idleUntil(() -> server.userById("1001").getAsJsonArray("favorites").size() == 0);
-		AppTestSupport.idleFor(300);
-		assertEquals(0, server.userById("1001").getAsJsonArray("favorites").size());
 		assertFalse(star.isSelected());
+		star.performClick();
+		AppTestSupport.idleUntil(() -> server.data.getAsJsonArray("favorites").size() == 2);
+		AppTestSupport.idleFor(300);
+		assertEquals("11", server.data.getAsJsonArray("favorites").get(1).getAsJsonObject().get("model_id").getAsString());
+		assertTrue(star.isSelected());
 
 		RentOrderDetailActivity done = open("502", "已完成");
 		TextView rate = done.findViewById(R.id.btn_next_stp);

@@ -46,11 +46,11 @@ public class UserListsTest {
 		int first = list.getHeaderViewsCount();
 		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > first + list.getFooterViewsCount());
 		android.view.View row = list.getAdapter().getView(first, null, list);
-		assertTrue(AppTestSupport.visibleTexts(row).contains("宝马5系"));
+		assertTrue(AppTestSupport.visibleTexts(row).contains("奥迪A6L"));
 		row.performClick();
 		Intent car = shadowOf(c).getNextStartedActivity();
 		assertEquals(SelecteCarInfoActivity.class.getName(), car.getComponent().getClassName());
-		assertEquals("11", car.getStringExtra("MODLE_ID_KEY"));
+		assertEquals("12", car.getStringExtra("MODLE_ID_KEY"));
 	}
 
 	@Test
