@@ -47,6 +47,8 @@ public final class StubServer {
 	private final Map<String, BiFunction<Request, JsonObject, JsonObject>> rest = new LinkedHashMap<>();
 	private final Map<String, BiFunction<Request, JsonObject, JsonObject>> php = new LinkedHashMap<>();
 	private final Random random = new Random();
+	private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile long lastAnswer;
 	private final Gson gson = new Gson();
 
 	/** Starts the server once per JVM and returns it; later calls return the running one. */
@@ -116,7 +118,14 @@ public final class StubServer {
 		https.start();
 	}
 
+	/** Whether no call is being answered and none was answered in the last ms milliseconds. */
+	public static boolean quiet(long ms) {
+		StubServer s = running;
+		return s == null || s.busy.get() == 0 && System.currentTimeMillis() - s.lastAnswer >= ms;
+	}
+
 	private void handle(HttpExchange ex) {
+		busy.incrementAndGet();
 		try {
 			Request r = Request.read(ex);
 			JsonObject reply;
@@ -137,6 +146,8 @@ public final class StubServer {
 			}
 		} finally {
 			ex.close();
+			lastAnswer = System.currentTimeMillis();
+			busy.decrementAndGet();
 		}
 	}
 

@@ -41,18 +41,26 @@ public final class AppTestSupport {
 		SharedPreferenceUtil.putStringValueByKey(c, "ck", "ck" + userid);
 	}
 
-	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
+	/**
+	 * Runs the main looper until the condition holds (server replies arrive on other threads), then
+	 * until the server has answered every call still under way, so no late reply lands afterwards.
+	 */
 	public static void idleUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			step();
+		}
+		for (int i = 0; i < 100 && !StubServer.quiet(150); i++) {
+			step();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

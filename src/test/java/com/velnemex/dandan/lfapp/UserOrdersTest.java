@@ -60,7 +60,7 @@ public class UserOrdersTest {
 
 	private static ListView rows(Activity a, int minRows) {
 		ListView list = a.findViewById(R.id.list_data);
-		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + minRows);
+		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + list.getFooterViewsCount() + minRows);
 		return list;
 	}
 
