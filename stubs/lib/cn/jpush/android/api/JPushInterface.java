@@ -22,9 +22,6 @@ public class JPushInterface {
 	private JPushInterface() {
 	}
 
-	public static void setDebugMode(boolean debug) {
-	}
-
 	public static void init(Context context) {
 	}
 
@@ -50,10 +47,6 @@ public class JPushInterface {
 
 	public static synchronized Set<String> getTags() {
 		return tags;
-	}
-
-	public static synchronized String getAlias() {
-		return alias;
 	}
 
 	/**
