@@ -1,3 +1,7 @@
+// Stand-in server: the car owner's calls (driver/*, the owner certification) and the rent-order
+// detail with its renewal: each answer is computed from the request, the calling user and the
+// server's state. An order's status: 0 unpaid, 1 paid and waiting for the service, 2 in service,
+// 3 finished.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,20 +14,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static stubserver.StubServer.status;
 import static stubserver.StubServer.str;
 
-/**
- * The car owner's calls (driver/*, the owner certification) and the rent-order detail with its
- * renewal: each answer is computed from the request, the calling user and the server's state.
- * An order's status: 0 unpaid, 1 paid and waiting for the service, 2 in service, 3 finished.
- */
 final class DriverCalls {
 	private DriverCalls() {
 	}
 
-	private static final String[] STATUS_TEXT = {"待支付", "待服务", "服务中", "已完成"};
+	static final String[] STATUS_TEXT = {"待支付", "待服务", "服务中", "已完成"};
 
 	static void register(StubServer s) {
 		// ---- the owner's cars ----
@@ -162,12 +163,13 @@ final class DriverCalls {
 			return details(s, user, order);
 		});
 		s.rest("/order/renew.json", (r, user) -> {
-			// only an order in service can be renewed, at its own hourly rate
+			// only an order in service can be renewed; an hour costs the figure of its model's driver_price
 			JsonObject order = orderOf(s, user, r.get("order_id"), "userid");
 			if (order == null || order.get("status").getAsInt() != 2) {
 				return status(500, "该订单暂不能续租");
 			}
-			BigDecimal price = num(order, "rent_money").divide(num(order, "rent_long"), 2, BigDecimal.ROUND_HALF_UP);
+			Matcher figure = Pattern.compile("\\d+").matcher(str(s.find("models", "id", str(order, "model_id")), "driver_price"));
+			BigDecimal price = figure.find() ? new BigDecimal(figure.group()) : BigDecimal.ZERO;
 			int max = order.has("max_renew_long") ? order.get("max_renew_long").getAsInt() : 24;
 			String payType = r.get("pay_type");
 			if (payType.isEmpty()) {
@@ -184,20 +186,13 @@ final class DriverCalls {
 			BigDecimal fee = price.multiply(BigDecimal.valueOf(hours));
 			BigDecimal balance = num(user, "balance");
 			boolean useBalance = "1".equals(r.get("used_balance"));
-			JsonObject bill = new JsonObject();
-			bill.addProperty("id", s.nextId("bill_seq"));
-			bill.addProperty("userid", str(user, "userid"));
-			bill.addProperty("kind", "renew");
+			JsonObject bill = UserCalls.bill(s, str(user, "userid"), "renew",
+					useBalance ? fee.subtract(balance).max(BigDecimal.ZERO) : fee);
 			bill.addProperty("order_id", order.get("id").getAsInt());
 			bill.addProperty("hours", hours);
-			bill.addProperty("amount", (useBalance ? fee.subtract(balance).max(BigDecimal.ZERO) : fee).toPlainString());
-			bill.addProperty("pay_type", payType);
-			bill.addProperty("paid", useBalance && balance.compareTo(fee) >= 0);
-			s.list("bills").add(bill);
-			if (bill.get("paid").getAsBoolean()) {
-				user.addProperty("balance", balance.subtract(fee).setScale(2).toPlainString());
-				order.addProperty("renew_long", num(order, "renew_long").add(BigDecimal.valueOf(hours)).toPlainString());
-				order.addProperty("renew_money", num(order, "renew_money").add(fee).toPlainString());
+			bill.addProperty("fee", fee.toPlainString());
+			if (useBalance && balance.compareTo(fee) >= 0) {
+				UserCalls.settle(s, bill);
 				JsonObject o = new JsonObject();
 				o.addProperty("pay_type", payType);
 				o.addProperty("pay_status", "finish");
@@ -225,6 +220,10 @@ final class DriverCalls {
 		o.addProperty("model_name_cn", str(order, "model_name"));
 		o.addProperty("model_image", str(order, "model_image"));
 		o.addProperty("type", "带司机");
+		JsonObject model = s.find("models", "id", str(order, "model_id"));
+		for (String k : new String[] {"faster", "speed", "powerful"}) {
+			o.addProperty(k, str(model, k));
+		}
 		o.addProperty("is_like", likes(s, user).contains(order.get("model_id")) ? "1" : "0");
 		if (st == 3) {
 			o.addProperty("rate_time", str(order, "rate_time"));

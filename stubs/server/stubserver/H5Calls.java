@@ -1,3 +1,6 @@
+// Stand-in server: the api.php calls of the web screens' bridge (BaseActivity): pay signs for an
+// order, paying the rest of an order from the wallet, and photo uploads. An order is paid from its
+// renter's wallet ("balance"); what has been paid so far is kept in the order's "paid_money".
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -7,36 +10,34 @@ import java.util.Base64;
 
 import static stubserver.StubServer.str;
 
-/**
- * The api.php calls of the web screens' bridge (BaseActivity): pay signs for an order, paying the
- * rest of an order from the wallet, and photo uploads. An order is paid from its renter's wallet
- * ("balance"); what has been paid so far is kept in the order's "paid_money".
- */
 final class H5Calls {
 	private H5Calls() {
 	}
 
 	static void register(StubServer s) {
-		// status "0": the wallet is used first; "success" when it covers what is left to pay
+		// status "0": the wallet is used first; "success" when it covers what is left to pay; an
+		// unknown order is refused
 		s.php("aalipaysign/sign", (r, in) -> {
-			JsonObject v = in.getAsJsonObject("val");
-			JsonObject order = s.find("orders", "id", str(v, "orderid"));
+			JsonObject bill = bill(s, in.getAsJsonObject("val"));
+			if (bill == null) {
+				return StubServer.NOT_FOUND;
+			}
 			JsonObject o = new JsonObject();
-			BigDecimal rest = order == null ? BigDecimal.ZERO : toPay(s, order, "0".equals(str(v, "status")));
-			o.addProperty("result", order != null && rest.signum() == 0 ? "success" : "sign");
-			o.addProperty("sign", order == null ? "" : "out_trade_no=" + str(order, "id") + "&total_fee=" + rest
+			o.addProperty("result", bill.has("trade_no") ? "sign" : "success");
+			o.addProperty("sign", "out_trade_no=" + str(bill, "trade_no") + "&total_fee=" + str(bill, "amount")
 					+ "&sign=" + s.newToken());
 			return o;
 		});
 		s.php("awxsign/sign", (r, in) -> {
-			JsonObject v = in.getAsJsonObject("val");
-			JsonObject order = s.find("orders", "id", str(v, "orderid"));
+			JsonObject bill = bill(s, in.getAsJsonObject("val"));
+			if (bill == null) {
+				return StubServer.NOT_FOUND;
+			}
 			JsonObject o = new JsonObject();
-			BigDecimal rest = order == null ? BigDecimal.ZERO : toPay(s, order, "0".equals(str(v, "status")));
-			o.addProperty("result", order != null && rest.signum() == 0 ? "success" : "sign");
+			o.addProperty("result", bill.has("trade_no") ? "sign" : "success");
 			o.addProperty("appid", "WX_APP_ID");
 			o.add("partnerid", zero(str(s.data, "wx_partnerid")));
-			o.add("prepay_id", zero(order == null ? "" : "wx" + str(order, "id") + "_" + rest.movePointRight(2)));
+			o.add("prepay_id", zero(str(bill, "prepayid")));
 			o.add("nonce_str", zero(s.newToken()));
 			o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			o.addProperty("package", "Sign=WXPay");
@@ -77,6 +78,24 @@ final class H5Calls {
 			o.addProperty("srcname", srcname);
 			return o;
 		});
+	}
+
+	/**
+	 * The bill for what is left to pay online of the sign request's order (status "0": after its
+	 * renter's wallet); an empty one, with no trade number, when nothing is; null for no such order.
+	 */
+	private static JsonObject bill(StubServer s, JsonObject v) {
+		JsonObject order = s.find("orders", "id", str(v, "orderid"));
+		if (order == null) {
+			return null;
+		}
+		BigDecimal rest = toPay(s, order, "0".equals(str(v, "status")));
+		if (rest.signum() == 0) {
+			return new JsonObject();
+		}
+		JsonObject bill = UserCalls.bill(s, str(order, "userid"), "order", rest);
+		bill.addProperty("order_id", str(order, "id"));
+		return bill;
 	}
 
 	/** What is left to pay of the order, after the renter's wallet if it is used. */

@@ -1,3 +1,7 @@
+// Stand-in server: the native rental calls (brands, models, a model's detail, availability,
+// orders, fees, pay, self-drive applications, coupons and favourite models): each answer is
+// computed from the request, the calling user and the server's state (brands, models,
+// coupon_cards, coupons, favorites, orders, self_drive_applications).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,12 +17,6 @@ import java.util.Date;
 import static stubserver.StubServer.status;
 import static stubserver.StubServer.str;
 
-/**
- * The native rental calls (brands, models, a model's detail, availability, orders, fees, pay,
- * self-drive applications, coupons and favourite models): each answer is computed from the
- * request, the calling user and the server's state (brands, models, coupon_cards, coupons,
- * favorites, orders, self_drive_applications).
- */
 final class RentCalls {
 	private RentCalls() {
 	}
@@ -228,43 +226,24 @@ final class RentCalls {
 			}
 			BigDecimal due = due(s, order, coupon);
 			BigDecimal balance = new BigDecimal(str(user, "balance"));
-			JsonObject o = new JsonObject();
-			if ("1".equals(r.get("used_balance")) && balance.compareTo(due) >= 0) {
-				user.addProperty("balance", money(balance.subtract(due)));
-				if (coupon != null) {
-					coupon.addProperty("used", true);
-				}
-				order.addProperty("paid", true);
-				order.addProperty("paid_fee", money(due));
-				order.addProperty("status", 1);
-				order.addProperty("show_type", "已支付");
+			boolean fromBalance = "1".equals(r.get("used_balance"));
+			String type = r.get("pay_type");
+			if (!(fromBalance && balance.compareTo(due) >= 0) && !type.equals("wxpay") && !type.equals("alipay")) {
+				return status(500, "请选择支付方式");
+			}
+			JsonObject bill = UserCalls.bill(s, str(user, "userid"), "rent", fromBalance ? due.subtract(balance).max(BigDecimal.ZERO) : due);
+			bill.addProperty("order_id", order.get("id").getAsInt());
+			bill.addProperty("fee", money(due));
+			bill.addProperty("coupon", r.get("coupon"));
+			if (fromBalance && balance.compareTo(due) >= 0) {
+				UserCalls.settle(s, bill);
+				JsonObject o = new JsonObject();
 				o.addProperty("msg", "支付成功");
 				o.addProperty("pay_status", "finish");
 				return o;
 			}
-			String type = r.get("pay_type");
-			if (!type.equals("wxpay") && !type.equals("alipay")) {
-				return status(500, "请选择支付方式");
-			}
-			BigDecimal online = "1".equals(r.get("used_balance")) ? due.subtract(balance) : due;
-			JsonObject pending = new JsonObject();
-			pending.addProperty("pay_type", type);
-			pending.addProperty("amount", money(online));
-			pending.addProperty("coupon", r.get("coupon"));
-			order.add("pay_request", pending);
+			JsonObject o = UserCalls.payRequest(s, bill, type);
 			o.addProperty("pay_status", "keep");
-			o.addProperty("pay_type", type);
-			if (type.equals("wxpay")) {
-				o.addProperty("appid", "YOUR_WECHAT_APP_ID");
-				o.addProperty("partnerid", "1900000109");
-				o.addProperty("prepayid", "wx" + s.newToken());
-				o.addProperty("noncestr", s.newToken());
-				o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				o.addProperty("package", "Sign=WXPay");
-				o.addProperty("sign", s.newToken());
-			} else {
-				o.addProperty("sign", "out_trade_no=\"" + str(order, "bill_no") + "\"&total_fee=\"" + money(online) + "\"&sign=\"" + s.newToken() + "\"");
-			}
 			return o;
 		});
 		s.rest("/rental/self_driving.json", (r, user) -> {

@@ -1,3 +1,5 @@
+// Stand-in server: its account, home, notice and order-list calls (see StubServer): each computes
+// its answer from the request, the calling user and the server's state.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -7,10 +9,6 @@ import com.google.gson.JsonObject;
 import static stubserver.StubServer.status;
 import static stubserver.StubServer.str;
 
-/**
- * The calls of the stand-in server (see StubServer): each computes its answer from the request,
- * the calling user and the server's state.
- */
 final class Rest {
 	private Rest() {
 	}
@@ -30,7 +28,11 @@ final class Rest {
 				return null;
 			}
 			JsonObject user = new JsonObject();
-			user.addProperty("userid", String.valueOf(1000 + s.nextId("user_seq")));
+			String id = String.valueOf(1000 + s.nextId("user_seq"));
+			while (s.userById(id) != null) {
+				id = String.valueOf(1000 + s.nextId("user_seq"));
+			}
+			user.addProperty("userid", id);
 			user.addProperty("mobile", str(v, "mobile"));
 			user.addProperty("user_type", 1);
 			s.list("users").add(user);
@@ -98,7 +100,9 @@ final class Rest {
 			JsonArray list = new JsonArray();
 			for (JsonObject order : orders(s, user, "userid")) {
 				if ((order.get("status").getAsInt() >= 3) == history) {
-					list.add(order.deepCopy());
+					JsonObject row = order.deepCopy();
+					row.addProperty("status", DriverCalls.STATUS_TEXT[order.get("status").getAsInt()]);
+					list.add(row);
 				}
 			}
 			JsonObject o = page(list, r, "orders");

@@ -1,3 +1,6 @@
+// Stand-in server: the web shell's call (H5FrameWorkActivity, on every resume): api.php ahome/home
+// gives the caller's session back, its push groups, the update offer for the version it runs, and
+// the scene and brand lists of the filters. The state is data.json's "home".
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -5,11 +8,6 @@ import com.google.gson.JsonObject;
 
 import static stubserver.StubServer.str;
 
-/**
- * The web shell's call (H5FrameWorkActivity, on every resume): api.php ahome/home gives the
- * caller's session back, its push groups, the update offer for the version it runs, and the
- * scene and brand lists of the filters. The state is data.json's "home".
- */
 final class ShellCalls {
 	private ShellCalls() {
 	}

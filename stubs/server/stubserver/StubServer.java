@@ -1,3 +1,8 @@
+// Stand-in for the app's servers (the REST hosts and api.php), which can't be had here.
+// One in-process program on 127.0.0.1: HTTP on port 80, HTTPS on 443 with the certificate that
+// build/android.sh makes. Its state starts from stubs/data.json; every reply is computed from the
+// request and that state. The REST calls know the user only by the User-Agent
+// (MyApplication.getUserAgent: "... userid/ID ck/CK"); api.php calls carry their own fields.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -30,15 +35,10 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the app's servers (the REST hosts and api.php), which can't be had here.
- * One in-process program on 127.0.0.1: HTTP on port 80, HTTPS on 443 with the certificate that
- * build/android.sh makes. Its state starts from stubs/data.json; every reply is computed from the
- * request and that state. The REST calls know the user only by the User-Agent
- * (MyApplication.getUserAgent: "... userid/ID ck/CK"); api.php calls carry their own fields.
- */
 public final class StubServer {
 	private static StubServer running;
+	/** A handler's answer that refuses the request at the HTTP level (404). */
+	static final JsonObject NOT_FOUND = new JsonObject();
 
 	/** The server's whole state; tests may read it as the server's own records. */
 	public final JsonObject data;
@@ -131,6 +131,10 @@ public final class StubServer {
 			JsonObject reply;
 			synchronized (this) {
 				reply = r.path.endsWith("/api.php") ? answerPhp(r) : answerRest(r);
+			}
+			if (reply.has("val") && reply.get("val") == NOT_FOUND) {
+				ex.sendResponseHeaders(404, -1);
+				return;
 			}
 			byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

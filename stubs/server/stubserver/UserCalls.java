@@ -1,3 +1,6 @@
+// Stand-in server: the user centre's calls: profile, wallet, recharge and withdraw, wish and
+// feedback, invoices, the user's order summary and rating, and the bills that the pay providers
+// settle. Each answer is computed from the request, the calling user and the server's state.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -5,17 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static stubserver.StubServer.status;
 import static stubserver.StubServer.str;
 
-/**
- * The user centre's calls (issue 8): profile, wallet, recharge and withdraw, favourites, wish and
- * feedback, invoices, and the user's order summary, details, renewal and rating. Each answer is
- * computed from the request, the calling user and the server's state.
- */
 final class UserCalls {
 	private static final String TIME = "yyyy/MM/dd HH:mm:ss";
 
@@ -70,16 +69,22 @@ final class UserCalls {
 			if (user == null || amount == null) {
 				return status(500, user == null ? "请先登录" : "充值金额不正确");
 			}
-			// The balance grows only when the pay provider reports the payment, which here never comes.
-			JsonObject bill = new JsonObject();
-			bill.addProperty("id", s.nextId("bill_seq"));
-			bill.addProperty("userid", str(user, "userid"));
-			bill.addProperty("kind", "recharge");
-			bill.addProperty("amount", amount.toPlainString());
-			bill.addProperty("pay_type", r.get("pay_type"));
-			bill.addProperty("paid", false);
-			s.list("bills").add(bill);
-			return payRequest(s, bill, r.get("pay_type"));
+			// The balance grows when the pay provider reports the payment (/pay/notify.json).
+			return payRequest(s, bill(s, str(user, "userid"), "recharge", amount), r.get("pay_type"));
+		});
+		// the pay provider's notice that a trade is paid: its bill is settled once
+		s.rest("/pay/notify.json", (r, user) -> {
+			JsonObject bill = s.find("bills", "trade_no", r.get("trade"));
+			if (bill == null) {
+				bill = s.find("bills", "prepayid", r.get("trade"));
+			}
+			if (bill == null) {
+				return status(500, "no such trade");
+			}
+			if (!bill.get("paid").getAsBoolean()) {
+				settle(s, bill);
+			}
+			return status(200, "success");
 		});
 		s.rest("/user/present.json", (r, user) -> {
 			BigDecimal amount = amount(r.get("balance"));
@@ -219,15 +224,65 @@ final class UserCalls {
 		return status(200, thanks);
 	}
 
+	/** A new unpaid bill of the user's, with the trade numbers that the pay providers name it by. */
+	static JsonObject bill(StubServer s, String userid, String kind, BigDecimal amount) {
+		JsonObject bill = new JsonObject();
+		bill.addProperty("id", s.nextId("bill_seq"));
+		bill.addProperty("userid", userid);
+		bill.addProperty("kind", kind);
+		bill.addProperty("amount", amount.toPlainString());
+		bill.addProperty("paid", false);
+		bill.addProperty("trade_no", "LF" + str(bill, "id"));
+		bill.addProperty("prepayid", "wxLF" + str(bill, "id"));
+		s.list("bills").add(bill);
+		return bill;
+	}
+
+	/**
+	 * Settles a paid bill: the wallet pays its part (fee less amount), a recharge adds its amount, a
+	 * renewal adds its hours, a rental order becomes paid and a web order's paid_money grows.
+	 */
+	static void settle(StubServer s, JsonObject bill) {
+		JsonObject user = s.userById(str(bill, "userid"));
+		JsonObject order = s.find("orders", "id", str(bill, "order_id"));
+		BigDecimal amount = new BigDecimal(str(bill, "amount"));
+		BigDecimal fee = bill.has("fee") ? new BigDecimal(str(bill, "fee")) : amount;
+		BigDecimal balance = new BigDecimal(str(user, "balance"));
+		String kind = str(bill, "kind");
+		balance = kind.equals("recharge") ? balance.add(amount) : balance.subtract(fee.subtract(amount));
+		user.addProperty("balance", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
+		if (kind.equals("renew")) {
+			order.addProperty("renew_long", sum(order, "renew_long", new BigDecimal(str(bill, "hours"))));
+			order.addProperty("renew_money", sum(order, "renew_money", fee));
+		} else if (kind.equals("rent")) {
+			JsonObject coupon = s.find("coupons", "coupon", str(bill, "coupon"));
+			if (coupon != null) {
+				coupon.addProperty("used", true);
+			}
+			order.addProperty("paid", true);
+			order.addProperty("paid_fee", fee.setScale(2, RoundingMode.HALF_UP).toPlainString());
+			order.addProperty("status", 1);
+			order.addProperty("show_type", "已支付");
+		} else if (kind.equals("order")) {
+			order.addProperty("paid_money", sum(order, "paid_money", amount));
+		}
+		bill.addProperty("paid", true);
+	}
+
+	private static String sum(JsonObject o, String key, BigDecimal add) {
+		return (str(o, key).isEmpty() ? add : new BigDecimal(str(o, key)).add(add)).toPlainString();
+	}
+
 	/** What the pay provider's SDK needs for a bill: WeChat's request fields or Alipay's order string. */
 	static JsonObject payRequest(StubServer s, JsonObject bill, String payType) {
-		String tradeNo = "LF" + str(bill, "id");
+		String tradeNo = str(bill, "trade_no");
+		bill.addProperty("pay_type", payType);
 		JsonObject o = new JsonObject();
 		o.addProperty("pay_type", payType);
 		if ("wxpay".equals(payType)) {
 			o.addProperty("appid", "YOUR_WECHAT_APP_ID");
 			o.addProperty("partnerid", "1900000109");
-			o.addProperty("prepayid", "wx" + tradeNo);
+			o.addProperty("prepayid", str(bill, "prepayid"));
 			o.addProperty("noncestr", s.newToken());
 			o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			o.addProperty("package", "Sign=WXPay");
@@ -238,7 +293,6 @@ final class UserCalls {
 		} else {
 			return status(500, "请选择支付方式");
 		}
-		bill.addProperty("trade_no", tradeNo);
 		return o;
 	}
 

@@ -187,6 +187,7 @@ public class AccountTest {
 
 		JsonObject user = userByMobile("13900139000");
 		assertEquals(field(user, "userid"), pref("userid"));
+		assertEquals(user, server.userById(pref("userid")));
 		assertEquals(field(user, "ck"), pref("ck"));
 		assertTrue(login.isFinishing());
 	}

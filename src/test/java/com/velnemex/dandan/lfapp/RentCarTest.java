@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.alipay.sdk.app.PayTask;
 import com.velnemex.dandan.lfapp.bean.rentcar.CheckModelFreeBean;
 import com.velnemex.dandan.lfapp.ui.driver.RentOrderDetailActivity;
 import com.velnemex.dandan.lfapp.bean.rentcar.Brand;
@@ -221,6 +222,24 @@ public class RentCarTest {
 		Intent detail = shadowOf(p).getNextStartedActivity();
 		assertEquals(RentOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(order.get("id").getAsString(), detail.getBundleExtra("bundle").getString("id"));
+	}
+
+	@Test
+	public void payByAlipaySettlesTheOrderAndCouponOnlyWhenPaid() {
+		RentOrderPayActivity p = openPay();
+		pickCoupon(p);
+		p.findViewById(R.id.bt_pay_).performClick();
+		AppTestSupport.idleUntil(() -> popupShows(R.id.tv_kefu));
+		com.google.gson.JsonObject order = server.data.getAsJsonArray("orders").get(2).getAsJsonObject();
+		assertEquals(0, order.get("status").getAsInt());
+
+		PayTask.setNextPaid(true);
+		p.findViewById(R.id.bt_pay_).performClick();
+		AppTestSupport.idleUntil(() -> popupShows(R.id.tv_look_order_detail));
+		assertEquals(1, order.get("status").getAsInt());
+		assertEquals("6340.00", order.get("paid_fee").getAsString());
+		assertEquals("0.00", server.userById("1001").get("balance").getAsString());
+		assertTrue(server.data.getAsJsonArray("coupons").get(0).getAsJsonObject().get("used").getAsBoolean());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velnemex.dandan.lfapp.ui.driver.RentOrderDetailActivity;
@@ -57,6 +58,7 @@ public class RentOrderDetailTest {
 	@Test
 	public void detailShowsTheOrderAndItsStarCallAndRating() {
 		RentOrderDetailActivity a = open("501", "待服务");
+		assertEquals("250km/h", ((TextView) a.findViewById(R.id.tv_user_detail_topspeed)).getText().toString());
 		assertEquals("13800138002", ((TextView) a.findViewById(R.id.tv_user_detail_driver_phone)).getText().toString());
 		a.findViewById(R.id.tv_user_detail_callphone).performClick();
 		assertEquals("tel:13800138002", shadowOf(a).getNextStartedActivity().getDataString());
@@ -79,24 +81,25 @@ public class RentOrderDetailTest {
 	}
 
 	@Test
-	public void renewPaysFromTheBalanceOrLeavesTheOrderUnpaid() {
+	public void renewPaysFromTheBalanceOrThePayStandInAtTheShownPrice() {
 		order(0).addProperty("status", 2);
+		server.userById("1001").addProperty("balance", "500.00");
 		RentOrderDetailActivity a = open("501", "服务中");
 		TabHost tabs = a.findViewById(R.id.fth__order_detail);
 		tabs.getTabWidget().getChildAt(2).performClick();
 		AppTestSupport.idleUntil(() -> a.findViewById(R.id.tv_renew_balance) != null
 				&& ((TextView) a.findViewById(R.id.tv_renew_balance)).getText().length() > 0);
-		assertEquals("120.00", ((TextView) a.findViewById(R.id.tv_renew_balance)).getText().toString());
+		assertEquals("500.00", ((TextView) a.findViewById(R.id.tv_renew_balance)).getText().toString());
 
 		a.findViewById(R.id.tv_renew_xufei).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_dialog_two).performClick();
+		assertEquals("400", ((TextView) a.findViewById(R.id.tv_renew_due)).getText().toString());
 		a.findViewById(R.id.tv_renew_affirm).performClick();
 		AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("63.34", server.userById("1001").get("balance").getAsString());
+		assertEquals("100.00", server.userById("1001").get("balance").getAsString());
 		assertEquals("2", order(0).get("renew_long").getAsString());
-		assertEquals(1, server.data.getAsJsonArray("bills").size());
 
 		// without the balance the rest goes to the pay app, which answers unpaid
 		a.findViewById(R.id.cb_renew_balance).performClick();
@@ -104,7 +107,14 @@ public class RentOrderDetailTest {
 		AppTestSupport.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		JsonArray bills = server.data.getAsJsonArray("bills");
-		assertFalse(bills.get(1).getAsJsonObject().get("paid").getAsBoolean());
+		assertFalse(bills.get(bills.size() - 1).getAsJsonObject().get("paid").getAsBoolean());
 		assertEquals("2", order(0).get("renew_long").getAsString());
+
+		PayTask.setNextPaid(true);
+		a.findViewById(R.id.tv_renew_affirm).performClick();
+		AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("4", order(0).get("renew_long").getAsString());
+		assertEquals("800", order(0).get("renew_money").getAsString());
+		assertEquals("100.00", server.userById("1001").get("balance").getAsString());
 	}
 }

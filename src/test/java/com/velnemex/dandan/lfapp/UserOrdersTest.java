@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.velnemex.dandan.lfapp.ui.MainActivity;
 import com.velnemex.dandan.lfapp.ui.driver.AcceptActivity;
@@ -73,6 +74,7 @@ public class UserOrdersTest {
 
 		UserOrdersActivity1 o = start(UserOrdersActivity1.class, new Intent());
 		ListView now = rows(o, 2);
+		assertTrue(AppTestSupport.visibleTexts(now).contains("待服务"));
 		now.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(o).getNextStartedActivity();
 		assertEquals(RentOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -138,7 +140,7 @@ public class UserOrdersTest {
 	}
 
 	@Test
-	public void renewTakesHoursAndPayTypeToThePayStandInUnpaid() {
+	public void renewTakesHoursAndPayTypeToThePayStandIn() {
 		startService501();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenewActivity.class).putExtra("orderId", "501");
 		RenewActivity r = start(RenewActivity.class, intent);
@@ -150,13 +152,18 @@ public class UserOrdersTest {
 		AlertDialog hours = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(hours).clickOnItem(0);
 		assertEquals("3H", text(r, R.id.time));
-		assertEquals("84.99", text(r, R.id.shiji_jine));
+		assertEquals("600.00", text(r, R.id.shiji_jine));
 		r.findViewById(R.id.commit).performClick();
 		AppTestSupport.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		JsonObject bill = server.data.getAsJsonArray("bills").get(0).getAsJsonObject();
 		assertEquals(3, bill.get("hours").getAsInt());
 		assertFalse(bill.get("paid").getAsBoolean());
+
+		PayTask.setNextPaid(true);
+		r.findViewById(R.id.commit).performClick();
+		AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", server.data.getAsJsonArray("orders").get(0).getAsJsonObject().get("renew_long").getAsString());
 	}
 
 	@Test

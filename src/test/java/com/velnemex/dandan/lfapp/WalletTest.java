@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.velnemex.dandan.lfapp.ui.rentcar.CouponListActivity;
 import com.velnemex.dandan.lfapp.ui.user.OpenTicketActivity;
@@ -85,7 +86,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void rechargeGoesToThePayStandInWhichLeavesTheBalance() {
+	public void rechargeAddsToTheBalanceOnlyWhenThePayStandInAnswersPaid() {
 		Intent intent = opened(startWallet(), R.id.tv_wallet_recharge);
 		RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
 		r.findViewById(R.id.tv_recharge_recharge).performClick();
@@ -101,6 +102,13 @@ public class WalletTest {
 		assertFalse(bill.get("paid").getAsBoolean());
 		assertEquals("120.00", user.get("balance").getAsString());
 		assertEquals(WalletActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+
+		PayTask.setNextPaid(true);
+		RechargeActivity paid = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+		type(paid, R.id.et_balance, "50");
+		paid.findViewById(R.id.tv_recharge_recharge).performClick();
+		AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()) && paid.isFinishing());
+		assertEquals("170.00", user.get("balance").getAsString());
 	}
 
 	@Test

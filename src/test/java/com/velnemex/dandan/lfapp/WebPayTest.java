@@ -51,6 +51,9 @@ public class WebPayTest {
 
 	@Test
 	public void alipayAnswersUnpaidUnlessPaidThenTheWalletPaysItsPart() throws Exception {
+		WebScreens.call(balance, "n_sendPayInfo", "alipay&999&0");
+		AppTestSupport.idleUntil(() -> "支付失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付失败请检查网络", ShadowToast.getTextOfLatestToast());
 		WebScreens.call(balance, "n_sendPayInfo", "alipay&501&0");
 		AppTestSupport.idleFor(1500);
 		assertEquals("http://app.rentcar.example/balance.html", WebScreens.lastUrl(balance));
@@ -63,7 +66,7 @@ public class WebPayTest {
 		assertEquals("javascript:w_showPayResult('0&alipay')", WebScreens.lastUrl(balance));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("Balance reloads", reloads + 1, shadowOf(WebScreens.web(balance)).getReloadInvocations());
-		assertEquals("120.00", order("501").get("paid_money").getAsString());
+		assertEquals("680.00", order("501").get("paid_money").getAsString());
 	}
 
 	@Test
@@ -96,5 +99,6 @@ public class WebPayTest {
 		AppTestSupport.idleUntil(() -> "0.00".equals(wallet()));
 		assertEquals("javascript:w_showPayResult('0&wxpay')", WebScreens.lastUrl(pay));
 		assertEquals("1", order("501").get("pay_type").getAsString());
+		assertEquals("680.00", order("501").get("paid_money").getAsString());
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk): makes the API handle. No WeChat app is
 // reached and no payment is made: a pay request is answered "cancelled" (errCode -2), handed as
 // WeChat does to the app's own <package>.wxapi.WXPayEntryActivity. Only a test may make the next
-// answer "paid" (setNextPaid).
+// answer "paid" (setNextPaid), which first tells the server that the request's prepayId is paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
+
+import standin.PayNotice;
 
 public class WXAPIFactory {
 
@@ -46,6 +48,9 @@ public class WXAPIFactory {
 		@Override
 		public boolean sendReq(PayReq req) {
 			int code = nextPaid ? 0 : -2;
+			if (nextPaid) {
+				PayNotice.paid(req.prepayId);
+			}
 			nextPaid = false;
 			Intent answer = new Intent();
 			answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");

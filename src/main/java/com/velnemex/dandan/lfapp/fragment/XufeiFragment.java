@@ -87,7 +87,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
     private PopupWindow popupWindow;
     private PopupWindow payPopupWindow;
     /**
-     * Renewal hours as a string, sent as-is to the renew request. It stays "0" until an option
+     * Renewal hours as a string, sent as-is to both renew requests. It stays "0" until an option
      * in the hours dialog is picked.
      */
     private String xufeiTime = "0";
@@ -130,8 +130,8 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
      */
     private int driverPriceNumber;
     /**
-     * Holds "wxpay" or "alipay". It is set by the wallet response and by the payment popup,
-     * whichever comes last.
+     * Holds "wxpay" or "alipay". It is set by the wallet response, by the payment popup and by the
+     * renew response, whichever comes last.
      */
     private String defaultPayMethod;
 
@@ -409,6 +409,8 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 
                 String status = orderDetailActivity.getDetailStatus();
                 if (TextUtils.equals("2", status)) {
+                    //请求续租时间
+                    startGetRenewOrderHttp(xufeiTime);
                     //支付
                     //参数:
                     // 1 (获取之前拿到的订单号)
