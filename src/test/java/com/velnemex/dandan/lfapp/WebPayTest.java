@@ -1,6 +1,7 @@
 package com.velnemex.dandan.lfapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,6 +99,7 @@ public class WebPayTest {
 		wechatAnswers();
 		AppTestSupport.idleUntil(() -> "0.00".equals(wallet()));
 		assertEquals("javascript:w_showPayResult('0&wxpay')", WebScreens.lastUrl(pay));
+		assertFalse("the screen below was not told", WebScreens.lastUrl(balance).contains("w_showPayResult"));
 		assertEquals("1", order("501").get("pay_type").getAsString());
 		assertEquals("680.00", order("501").get("paid_money").getAsString());
 	}

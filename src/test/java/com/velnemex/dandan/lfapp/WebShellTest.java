@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -365,7 +366,7 @@ public class WebShellTest {
 	}
 
 	@Test
-	public void aPushOpensTheTabOrScreenItNames() {
+	public void aPushOpensTheTabOrScreenItNames() throws Exception {
 		JPushInterface.openNotification(app, "{\"item\":3}");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
@@ -382,6 +383,15 @@ public class WebShellTest {
 		BookingDetailH5Activity detail = Robolectric.buildActivity(BookingDetailH5Activity.class, opened).setup().get();
 		assertEquals("http://app.rentcar.example/carinform.html?orderid=501",
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		// each screen a push opens takes the push once: the next shell comes up on the home tab
+		for (String type : new String[] {"news", "selforderinform"}) {
+			JPushInterface.openNotification(app, "{\"type\":\"" + type + "\",\"carId\":\"orderid=501\"}");
+			shadowOf(Looper.getMainLooper()).idle();
+			opened = shadowOf(app).getNextStartedActivity();
+			Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+			assertFalse(type, SharedPreferenceUtil.getBooleanByKey(app, "isPush", true));
+		}
 	}
 
 	@Test

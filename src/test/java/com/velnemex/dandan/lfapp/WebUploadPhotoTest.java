@@ -57,7 +57,7 @@ public class WebUploadPhotoTest {
 	}
 
 	/** The page asks for a photo; the camera or gallery answers with the given result. */
-	private void photo(String ask, Intent result) throws Exception {
+	private void photo(Activity page, String ask, Intent result) throws Exception {
 		WebScreens.call(page, "n_uploadPhoto", ask);
 		Intent sent = shadowOf(page).getNextStartedActivity();
 		assertEquals(ask.endsWith("paizhao") ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_OPEN_DOCUMENT, sent.getAction());
@@ -65,10 +65,10 @@ public class WebUploadPhotoTest {
 	}
 
 	@Test
-	public void aTakenOrChosenPhotoIsUploadedAndThePageTold() throws Exception {
+	public void aTakenOrChosenPhotoIsUploadedOnceAndOnlyItsPageTold() throws Exception {
 		AppTestSupport.loginAs(server, "1001");
 		openPage();
-		photo("1&paizhao", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		photo(page, "1&paizhao", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		AppTestSupport.idleUntil(() -> server.data.has("uploads"));
 		JsonObject kept = server.data.getAsJsonArray("uploads").get(0).getAsJsonObject();
 		assertEquals("1001", kept.get("userid").getAsString());
@@ -76,20 +76,24 @@ public class WebUploadPhotoTest {
 		AppTestSupport.idleUntil(() -> WebScreens.lastUrl(page).contains("w_showUploadResult"));
 		assertEquals("javascript:w_showUploadResult('1&" + kept.get("srcname").getAsString() + "&true')", WebScreens.lastUrl(page));
 		assertEquals(1, refreshed.size());
+		String told = WebScreens.lastUrl(page);
 
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2, 3}));
-		photo("2&choose", new Intent().setData(picked));
-		AppTestSupport.idleUntil(() -> server.data.getAsJsonArray("uploads").size() == 2);
-		AppTestSupport.idleUntil(() -> WebScreens.lastUrl(page).startsWith("javascript:w_showUploadResult('2&"));
-		assertTrue(WebScreens.lastUrl(page).endsWith("&true')"));
+		// a second screen on top takes the next photo: one upload, told to that screen alone
+		Activity top = screens.follow(page, "lfapp://affirmorderh5");
+		photo(top, "2&choose", new Intent().setData(picked));
+		AppTestSupport.idleUntil(() -> WebScreens.lastUrl(top).startsWith("javascript:w_showUploadResult('2&"));
+		assertTrue(WebScreens.lastUrl(top).endsWith("&true')"));
+		assertEquals(2, server.data.getAsJsonArray("uploads").size());
+		assertEquals(told, WebScreens.lastUrl(page));
 	}
 
 	@Test
 	public void theServerRefusesAPhotoWithNoLoggedInUser() throws Exception {
 		openPage();
-		photo("3&paizhao", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		photo(page, "3&paizhao", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		AppTestSupport.idleUntil(() -> WebScreens.lastUrl(page).contains("w_showUploadResult"));
 		assertEquals("javascript:w_showUploadResult('3&400&false')", WebScreens.lastUrl(page));
 		assertTrue(!server.data.has("uploads") && refreshed.isEmpty());

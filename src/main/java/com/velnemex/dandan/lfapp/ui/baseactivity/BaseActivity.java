@@ -101,6 +101,7 @@ public class BaseActivity extends FragmentActivity {
     private IWXAPI api;
     private DatePickerPopWindow popWindow;
     private boolean isFirstLoad = true;
+    private boolean wxPayAsked;
 
     private void startAusereMainHttp( String type){
         OKhttpMain.getInstance().auseremain("auseremain", "useremain", orderId, type, mContext, new GetDataListener<Object>() {
@@ -112,6 +113,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void onEventMainThread(WxPayStatusEvent event) {
+        // every open web screen hears the answer; only the one whose page asked acts on it, once
+        if (!wxPayAsked) {
+            return;
+        }
+        wxPayAsked = false;
         String status = event.status;
         if ("0".equals(status)) {
             mHandler.sendEmptyMessage(WX_PAY_SUCCESS);
@@ -609,7 +615,12 @@ public class BaseActivity extends FragmentActivity {
 
     }
     public void onEventMainThread(StartUploadFileEvent event) {
+        // every open web screen hears the event; only the one holding a new photo uploads it, once
+        if (filePath == null) {
+            return;
+        }
         File file = new File(filePath);
+        filePath = null;
         startUploadFileHttp(fileName, file);
         Log.e("wzc","开始了");
     }
@@ -835,6 +846,7 @@ public class BaseActivity extends FragmentActivity {
 
             req.sign = val.getSign();
 
+            wxPayAsked = true;
             api.sendReq(req);
 
 

@@ -17,6 +17,7 @@ public class CarNewsH5Activity extends BaseActivity {
 		initBackTitle("title", true);
 		boolean isPush = SharedPreferenceUtil.getBooleanByKey(mContext, "isPush", false);
 		if(isPush){
+			SharedPreferenceUtil.putBooleanByKey(mContext,"isPush",false);
 			String page = SharedPreferenceUtil.getStringFromSharedPreference(mContext,"page","1");
 			mWebView.loadUrl("http://app.rentcar.example/news.html?cityid=1&"+page);
 		}else{

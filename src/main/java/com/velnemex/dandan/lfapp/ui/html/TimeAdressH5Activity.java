@@ -27,6 +27,7 @@ public class TimeAdressH5Activity extends BaseActivity {
         boolean isPush = SharedPreferenceUtil.getBooleanByKey(mContext, "isPush", false);
 
         if (isPush) {
+            SharedPreferenceUtil.putBooleanByKey(mContext, "isPush", false);
             String carId = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "carId", "1");
             mWebView.loadUrl("http://app.portal.example/selforderinform.html?" + carId);
         } else {
