@@ -50,13 +50,29 @@ public final class StubServer {
 	private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 	private volatile long lastAnswer;
 	private final Gson gson = new Gson();
+	private HttpServer http;
+	private HttpsServer https;
+	private final AutoCloseable stop = () -> {
+		http.stop(0);
+		https.stop(0);
+	};
 
-	/** Starts the server once per JVM and returns it; later calls return the running one. */
+	/**
+	 * Starts the server and returns it; later calls return the running one. Each Robolectric
+	 * sandbox (e.g. another graphics mode) loads its own copy of this class: the copy that starts
+	 * takes the ports over from the one that held them, named in the JVM's system properties.
+	 */
 	public static synchronized StubServer start() throws Exception {
 		if (running == null) {
-			StubServer s = new StubServer(load());
-			s.listen();
-			running = s;
+			running = new StubServer(load());
+		}
+		Object holder = System.getProperties().get(StubServer.class.getName());
+		if (holder != running.stop) {
+			if (holder != null) {
+				((AutoCloseable) holder).close();
+			}
+			running.listen();
+			System.getProperties().put(StubServer.class.getName(), running.stop);
 		}
 		return running;
 	}
@@ -100,10 +116,10 @@ public final class StubServer {
 	}
 
 	private void listen() throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", this::handle);
 		http.start();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = "changeit".toCharArray();
 		try (InputStream in = new FileInputStream(base() + "/target/stub-server.p12")) {

@@ -3,8 +3,12 @@ package com.velnemex.dandan.lfapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorravik.common.ui.annotation.baseapplication.BaseApplication;
@@ -20,7 +24,7 @@ import java.util.Set;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-public class MyApplication extends BaseApplication {
+public class MyApplication extends BaseApplication implements LocationListener {
 
 	/** 用户类型：1 普通用户，2 车主，3 车主审核中 */
 	public static String user_type = "";
@@ -48,6 +52,41 @@ public class MyApplication extends BaseApplication {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushInterface.init(this);
 		loadUserData();
+		listenLocation();
+	}
+
+	// 设备位置：系统定位服务已知的位置，之后随每次定位更新 latitude、lontitude（未授权时保持默认）
+	private void listenLocation() {
+		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		try {
+			for (String provider : manager.getProviders(true)) {
+				Location last = manager.getLastKnownLocation(provider);
+				if (last != null) {
+					onLocationChanged(last);
+				}
+				manager.requestLocationUpdates(provider, 60000, 0, this);
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		latitude = location.getLatitude();
+		lontitude = location.getLongitude();
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
 	}
 
 	// 从本地配置恢复上次登录的用户信息

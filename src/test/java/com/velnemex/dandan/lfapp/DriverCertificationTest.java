@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 9: owner certification, the under-review state it leads to, and a further car. */
+/** Owner certification, the under-review state it leads to, and a further car. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DriverCertificationTest {
@@ -79,6 +79,7 @@ public class DriverCertificationTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void certificationSendsFormAndPhotosAndPutsUserUnderReview() throws Exception {
 		AppTestSupport.loginAs(server, "1001");
 		DriverRenZhengActivity a = Robolectric.buildActivity(DriverRenZhengActivity.class).setup().get();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 9: the renter's order detail (details, favourite, call, rating entry) and its renewal. */
+/** The renter's order detail (details, favourite, call, rating entry) and its renewal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class RentOrderDetailTest {
@@ -58,6 +58,8 @@ public class RentOrderDetailTest {
 	@Test
 	public void detailShowsTheOrderAndItsStarCallAndRating() {
 		RentOrderDetailActivity a = open("501", "待服务");
+		View root = ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue("the title stays below the tinted status bar", root.getFitsSystemWindows());
 		assertEquals("250km/h", ((TextView) a.findViewById(R.id.tv_user_detail_topspeed)).getText().toString());
 		assertEquals("13800138002", ((TextView) a.findViewById(R.id.tv_user_detail_driver_phone)).getText().toString());
 		a.findViewById(R.id.tv_user_detail_callphone).performClick();
