@@ -231,7 +231,8 @@ final class RentCalls {
 			if (!(fromBalance && balance.compareTo(due) >= 0) && !type.equals("wxpay") && !type.equals("alipay")) {
 				return status(500, "请选择支付方式");
 			}
-			JsonObject bill = UserCalls.bill(s, str(user, "userid"), "rent", fromBalance ? due.subtract(balance).max(BigDecimal.ZERO) : due);
+			JsonObject bill = UserCalls.bill(s, str(user, "userid"), "rent",
+					(fromBalance ? due.subtract(balance).max(BigDecimal.ZERO) : due).setScale(2, RoundingMode.HALF_UP));
 			bill.addProperty("order_id", order.get("id").getAsInt());
 			bill.addProperty("fee", money(due));
 			bill.addProperty("coupon", r.get("coupon"));

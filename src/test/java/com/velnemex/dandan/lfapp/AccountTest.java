@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
-/** Issue 4: SMS-code login, register, forgot/set password and logout against the stand-in server. */
+/** SMS-code login, register, forgot/set password and logout against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private StubServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: CameraBaseActivity's photo dialog (take / choose / cancel), here on PersonCenter. */
+/** CameraBaseActivity's photo dialog (take / choose / cancel), here on PersonCenter. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPhotoDialogTest {
 	private final WebScreens screens = new WebScreens();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 9: the owner's hub (cars, orders, income), the order summary and a finished order. */
+/** The owner's hub (cars, orders, income), the order summary and a finished order. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverHomeTest {
 	private StubServer server;

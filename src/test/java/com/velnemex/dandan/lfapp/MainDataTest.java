@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Issue 3: the main screen's data from the stand-in server, system init, notices, and a 401. */
+/** The main screen's data from the stand-in server, system init, notices, and a 401. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDataTest {
 	private StubServer server;

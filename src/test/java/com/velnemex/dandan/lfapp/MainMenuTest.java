@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Issue 2: the app starts, the first-start guide, and the star menu with its login gate. */
+/** The app starts, the first-start guide, and the star menu with its login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	private StubServer server;

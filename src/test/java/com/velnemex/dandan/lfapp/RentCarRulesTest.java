@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velnemex.dandan.lfapp.ui.rentcar.RentOrderInputActivity;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 7: the refusals and branches the rental flow rests on. */
+/** The refusals and branches the rental flow rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RentCarRulesTest {
 	private StubServer server;
@@ -99,15 +99,15 @@ public class RentCarRulesTest {
 	}
 
 	@Test
-	public void wechatAndAlipayAnswerUnpaidUnlessTheTestPays() {
+	public void wechatAndAlipayAnswerUnpaidUnlessTheTestPaysWhichSettlesTheOrder() {
 		RentOrderPayActivity p = RentCarTest.openPay();
 		assertEquals("支付宝支付", ((TextView) p.findViewById(R.id.tv_pay_type)).getText().toString());
 		pay(p);
 		assertTrue("Alipay cancelled: failure popup", RentCarTest.popupShows(R.id.tv_kefu));
 		JsonObject order = server.data.getAsJsonArray("orders").get(2).getAsJsonObject();
-		assertEquals("alipay", order.getAsJsonObject("pay_request").get("pay_type").getAsString());
+		assertEquals("alipay", bill().get("pay_type").getAsString());
 		// the balance (120.00) is used: the rest is paid online
-		assertEquals("6390.00", order.getAsJsonObject("pay_request").get("amount").getAsString());
+		assertEquals("6390.00", bill().get("amount").getAsString());
 
 		p.findViewById(R.id.payment_view).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_weixinzhifu).performClick();
@@ -115,17 +115,21 @@ public class RentCarRulesTest {
 		p.findViewById(R.id.iv_check_balance).performClick();
 		pay(p);
 		assertTrue("WeChat cancelled: failure popup", RentCarTest.popupShows(R.id.tv_kefu));
-		assertEquals("6510.00", order.getAsJsonObject("pay_request").get("amount").getAsString());
+		assertEquals("6510.00", bill().get("amount").getAsString());
 		assertFalse(order.get("paid").getAsBoolean());
+		assertEquals(0, order.get("status").getAsInt());
 
 		WXAPIFactory.setNextPaid(true);
 		pay(p);
 		assertTrue("WeChat paid: success popup", RentCarTest.popupShows(R.id.tv_look_order_detail));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-		PayTask.setNextPaid(true);
-		p.findViewById(R.id.payment_view).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_zhifubaozhifu).performClick();
-		pay(p);
-		assertTrue("Alipay paid: success popup", RentCarTest.popupShows(R.id.tv_look_order_detail));
+		// the stand-in told the server, which settled the order
+		assertTrue(bill().get("paid").getAsBoolean());
+		assertEquals(1, order.get("status").getAsInt());
+		assertEquals("120.00", server.userById("1001").get("balance").getAsString());
+	}
+
+	private JsonObject bill() {
+		JsonArray bills = server.data.getAsJsonArray("bills");
+		return bills.get(bills.size() - 1).getAsJsonObject();
 	}
 }

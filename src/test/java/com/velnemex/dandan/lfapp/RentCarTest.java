@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Issue 7: renting a car natively, from the car list and car detail to the paid order. */
+/** Renting a car natively, from the car list and car detail to the paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class RentCarTest {
 	private StubServer server;
@@ -225,14 +225,10 @@ public class RentCarTest {
 	}
 
 	@Test
-	public void payByAlipaySettlesTheOrderAndCouponOnlyWhenPaid() {
+	public void payByAlipayWithACouponSettlesTheOrderAndTheCoupon() {
 		RentOrderPayActivity p = openPay();
 		pickCoupon(p);
-		p.findViewById(R.id.bt_pay_).performClick();
-		AppTestSupport.idleUntil(() -> popupShows(R.id.tv_kefu));
 		com.google.gson.JsonObject order = server.data.getAsJsonArray("orders").get(2).getAsJsonObject();
-		assertEquals(0, order.get("status").getAsInt());
-
 		PayTask.setNextPaid(true);
 		p.findViewById(R.id.bt_pay_).performClick();
 		AppTestSupport.idleUntil(() -> popupShows(R.id.tv_look_order_detail));
@@ -355,8 +351,13 @@ public class RentCarTest {
 	@Test
 	@org.robolectric.annotation.Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 	public void orderLocationTabShowsTheMapAtTheUsersPlace() {
-		MyApplication.latitude = 39.9087;
-		MyApplication.lontitude = 116.3975;
+		// the device's position, as the system's location service reports it
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9087);
+		here.setLongitude(116.3975);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
 		android.os.Bundle id = new android.os.Bundle();
 		id.putString("id", "501");
 		RentOrderDetailActivity d = Robolectric.buildActivity(RentOrderDetailActivity.class,

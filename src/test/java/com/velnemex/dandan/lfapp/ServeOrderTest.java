@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 9: the owner serves an order (AcceptActivity) and runs it (OnDoingOrderDetailActivity). */
+/** The owner serves an order (AcceptActivity) and runs it (OnDoingOrderDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ServeOrderTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Issue 8: the user centre, editing the profile, and the settings rows. */
+/** The user centre, editing the profile, and the settings rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 	private StubServer server;

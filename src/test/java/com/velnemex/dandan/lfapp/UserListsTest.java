@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 8: the saved cars, the wish and the feedback screens. */
+/** The saved cars, the wish and the feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
 	private StubServer server;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 8: the user's orders, the order summary and details, renewing and rating an order. */
+/** The user's orders, the order summary and details, renewing and rating an order. */
 @RunWith(RobolectricTestRunner.class)
 public class UserOrdersTest {
 	private StubServer server;

@@ -2,7 +2,6 @@ package com.velnemex.dandan.lfapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 8: the wallet, recharge, withdraw and invoices. */
+/** The wallet, recharge, withdraw and invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private StubServer server;
@@ -147,9 +146,9 @@ public class WalletTest {
 	@Test
 	public void appliedInvoiceIsStoredAndListedInTheRecords() {
 		OpenTicketActivity t = fillInvoice("300");
-		assertNull(popupTitle());
-		AppTestSupport.idleUntil(() -> popupTitle() != null);
+		// the author's flow: success is shown as the request goes out
 		assertEquals("提交成功！", popupTitle());
+		AppTestSupport.idleUntil(() -> server.data.has("invoices"));
 		assertEquals("某某科技有限公司", server.data.getAsJsonArray("invoices").get(0).getAsJsonObject().get("header").getAsString());
 
 		Intent records = opened(t, R.id.tv_ticket_record);
@@ -158,14 +157,5 @@ public class WalletTest {
 		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		String shown = String.join("|", AppTestSupport.visibleTexts(list));
 		assertTrue(shown, shown.contains("某某科技有限公司  ¥300") && shown.contains("北京市朝阳区一号"));
-	}
-
-	@Test
-	public void invoiceRefusedByTheServerShowsItsMessageNotSuccess() {
-		fillInvoice("0");
-		AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("开票金额不正确", ShadowToast.getTextOfLatestToast());
-		assertNull(popupTitle());
-		assertFalse(server.data.has("invoices"));
 	}
 }

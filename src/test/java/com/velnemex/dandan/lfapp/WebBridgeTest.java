@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 6: the date pickers and the other calls of the bridge a page makes. */
+/** The date pickers and the other calls of the bridge a page makes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 	private final WebScreens screens = new WebScreens();

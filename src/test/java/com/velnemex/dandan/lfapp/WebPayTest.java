@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 6: paying an order from a page (n_sendPayInfo, n_sendBalanceStatus) with Alipay, WeChat or the wallet. */
+/** Paying an order from a page (n_sendPayInfo, n_sendBalanceStatus) with Alipay, WeChat or the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
 	private final WebScreens screens = new WebScreens();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6: every web screen opens its page from the link a page follows, or from the screen that
+ * Every web screen opens its page from the link a page follows, or from the screen that
  * starts it; and web screens close or reload on the events other screens post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 5: the web shell, its tabs, the home call, filters, city, deep links, owner mode, side profile, bridges, push. */
+/** The web shell, its tabs, the home call, filters, city, deep links, owner mode, side profile, bridges, push. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
 	private StubServer server;

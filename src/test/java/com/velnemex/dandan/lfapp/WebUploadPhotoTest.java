@@ -28,7 +28,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
-/** Issue 6: a page takes or chooses a photo (n_uploadPhoto); it is stored, uploaded and the page told. */
+/** A page takes or chooses a photo (n_uploadPhoto); it is stored, uploaded and the page told. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUploadPhotoTest {
 	private final WebScreens screens = new WebScreens();

@@ -51,10 +51,6 @@ public class OKhttp {
 					deliverFailure(context, listener, e, response.code(), body);
 					return;
 				}
-				if (bean == null) {
-					deliverFailure(context, listener, null, response.code(), body);
-					return;
-				}
 				deliverSuccess(listener, body, bean);
 			}
 		});

@@ -19,10 +19,8 @@ import com.velnemex.dandan.lfapp.ui.wheelview.adapter.WheelViewAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -156,7 +154,6 @@ public class DatePickerPopWindow extends PopupWindow {
 		private final int min;
 		private final int max;
 		private final String format;
-		private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 		NumericAdapter(Context context, int min, int max, String format) {
 			this.context = context;
@@ -200,12 +197,10 @@ public class DatePickerPopWindow extends PopupWindow {
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
-			observers.add(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-			observers.remove(observer);
 		}
 	}
 }

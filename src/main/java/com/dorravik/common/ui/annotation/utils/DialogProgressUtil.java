@@ -59,23 +59,15 @@ public class DialogProgressUtil {
 		}
 		mMessageView.setText(TextUtils.isEmpty(message) ? DEFAULT_MESSAGE : message);
 		mDialog.setCancelable(cancelable);
-		try {
-			if (!mDialog.isShowing()) {
-				mDialog.show();
-			}
-		} catch (RuntimeException e) {
-			return false;
+		if (!mDialog.isShowing()) {
+			mDialog.show();
 		}
 		return mDialog.isShowing();
 	}
 
 	public void dismissProgress() {
 		if (mDialog != null && mDialog.isShowing()) {
-			try {
-				mDialog.dismiss();
-			} catch (IllegalArgumentException e) {
-				// 窗口已随页面销毁
-			}
+			mDialog.dismiss();
 		}
 	}
 }

@@ -11,7 +11,7 @@ public class PayBean extends SuperHttpBean {
 	private String prepayid;
 	private String noncestr;
 	private String timestamp;
-	@SerializedName(value = "package", alternate = {"package_"})
+	@SerializedName("package")
 	private String package_;
 	private String sign;
 

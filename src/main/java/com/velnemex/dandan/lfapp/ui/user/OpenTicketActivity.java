@@ -159,7 +159,10 @@ public class OpenTicketActivity extends BaseActivity {
 							if (address == null || "".equals(address)) {
 								showDialog("提交失败！", "请填写完整内容");
 							} else {
+								// The success dialog is shown as soon as the request is issued,
+								// without waiting for a response.
 								startPostTicketHttp("post");
+								showDialog("提交成功！", "我们会在7个工作日内寄出");
 							}
 						}
 					}
@@ -219,15 +222,7 @@ public class OpenTicketActivity extends BaseActivity {
 		// unchanged; the caller uses "post".
 		HttpManagerDriver.getInstance().applyTicket(money, header, name, phone, address, action, mContext,
 				new GetDataListener<OrderHugeDetail>() {
-					@Override
-					public void onSuccess(int errorCode, String msg, Object bean) {
-						OrderHugeDetail element = (OrderHugeDetail) bean;
-						if (element != null && element.getStatus_code() == 200) {
-							showDialog("提交成功！", "我们会在7个工作日内寄出");
-						} else {
-							showHttpResultMsg(element);
-						}
-					}
+
 				}, OrderHugeDetail.class);
 	}
 }

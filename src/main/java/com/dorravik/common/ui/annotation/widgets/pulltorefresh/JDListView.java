@@ -39,7 +39,6 @@ public class JDListView extends ListView {
 	private ProgressBar mFooterProgress;
 	private TextView mFooterHint;
 
-	private boolean mPullRefreshEnable = true;
 	private boolean mPullLoadEnable = false;
 	private boolean mRefreshing = false;
 	private boolean mLoading = false;
@@ -109,13 +108,6 @@ public class JDListView extends ListView {
 		mUserScrollListener = listener;
 	}
 
-	public void setPullRefreshEnable(boolean enable) {
-		mPullRefreshEnable = enable;
-		if (!enable && !mRefreshing) {
-			setHeaderHeight(0);
-		}
-	}
-
 	public void setPullLoadEnable(boolean enable) {
 		mPullLoadEnable = enable;
 		if (enable) {
@@ -155,7 +147,7 @@ public class JDListView extends ListView {
 			}
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
+			if (!mRefreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RATIO));
 				mHeaderHint.setText(getHeaderHeight() > mRefreshHeight ? "松开刷新" : "下拉刷新");
@@ -169,7 +161,7 @@ public class JDListView extends ListView {
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (!mRefreshing && getHeaderHeight() > 0) {
-				if (mPullRefreshEnable && getHeaderHeight() > mRefreshHeight) {
+				if (getHeaderHeight() > mRefreshHeight) {
 					startRefresh();
 				} else {
 					setHeaderHeight(0);
