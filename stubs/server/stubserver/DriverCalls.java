@@ -183,25 +183,11 @@ final class DriverCalls {
 			if (hours < 1 || hours > max) {
 				return status(500, "续租时长应为1到" + max + "小时");
 			}
-			BigDecimal fee = price.multiply(BigDecimal.valueOf(hours));
-			BigDecimal balance = num(user, "balance");
-			boolean useBalance = "1".equals(r.get("used_balance"));
-			JsonObject bill = UserCalls.bill(s, str(user, "userid"), "renew",
-					useBalance ? fee.subtract(balance).max(BigDecimal.ZERO) : fee);
+			JsonObject bill = UserCalls.charge(s, user, "renew", price.multiply(BigDecimal.valueOf(hours)),
+					"1".equals(r.get("used_balance")));
 			bill.addProperty("order_id", order.get("id").getAsInt());
 			bill.addProperty("hours", hours);
-			bill.addProperty("fee", fee.toPlainString());
-			if (useBalance && balance.compareTo(fee) >= 0) {
-				UserCalls.settle(s, bill);
-				JsonObject o = new JsonObject();
-				o.addProperty("pay_type", payType);
-				o.addProperty("pay_status", "finish");
-				o.addProperty("msg", "续租成功");
-				return o;
-			}
-			JsonObject o = UserCalls.payRequest(s, bill, payType);
-			o.addProperty("pay_status", "keep");
-			return o;
+			return UserCalls.pay(s, bill, payType, "续租成功");
 		});
 
 	}

@@ -224,28 +224,10 @@ final class RentCalls {
 					return status(500, "该拉风券不可用");
 				}
 			}
-			BigDecimal due = due(s, order, coupon);
-			BigDecimal balance = new BigDecimal(str(user, "balance"));
-			boolean fromBalance = "1".equals(r.get("used_balance"));
-			String type = r.get("pay_type");
-			if (!(fromBalance && balance.compareTo(due) >= 0) && !type.equals("wxpay") && !type.equals("alipay")) {
-				return status(500, "请选择支付方式");
-			}
-			JsonObject bill = UserCalls.bill(s, str(user, "userid"), "rent",
-					(fromBalance ? due.subtract(balance).max(BigDecimal.ZERO) : due).setScale(2, RoundingMode.HALF_UP));
+			JsonObject bill = UserCalls.charge(s, user, "rent", due(s, order, coupon), "1".equals(r.get("used_balance")));
 			bill.addProperty("order_id", order.get("id").getAsInt());
-			bill.addProperty("fee", money(due));
 			bill.addProperty("coupon", r.get("coupon"));
-			if (fromBalance && balance.compareTo(due) >= 0) {
-				UserCalls.settle(s, bill);
-				JsonObject o = new JsonObject();
-				o.addProperty("msg", "支付成功");
-				o.addProperty("pay_status", "finish");
-				return o;
-			}
-			JsonObject o = UserCalls.payRequest(s, bill, type);
-			o.addProperty("pay_status", "keep");
-			return o;
+			return UserCalls.pay(s, bill, r.get("pay_type"), "支付成功");
 		});
 		s.rest("/rental/self_driving.json", (r, user) -> {
 			if (s.find("models", "id", r.get("model_id")) == null) {

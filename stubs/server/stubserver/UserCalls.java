@@ -238,6 +238,30 @@ final class UserCalls {
 		return bill;
 	}
 
+	/** A bill for the fee, of what the user's wallet does not cover when it is used. */
+	static JsonObject charge(StubServer s, JsonObject user, String kind, BigDecimal fee, boolean useBalance) {
+		BigDecimal balance = new BigDecimal(str(user, "balance"));
+		JsonObject bill = bill(s, str(user, "userid"), kind,
+				(useBalance ? fee.subtract(balance).max(BigDecimal.ZERO) : fee).setScale(2, RoundingMode.HALF_UP));
+		bill.addProperty("fee", fee.toPlainString());
+		return bill;
+	}
+
+	/** Settles a bill that the wallet covers ("finish"); else hands it to the pay provider ("keep"). */
+	static JsonObject pay(StubServer s, JsonObject bill, String payType, String paidMsg) {
+		if (new BigDecimal(str(bill, "amount")).signum() == 0) {
+			settle(s, bill);
+			JsonObject o = new JsonObject();
+			o.addProperty("pay_type", payType);
+			o.addProperty("pay_status", "finish");
+			o.addProperty("msg", paidMsg);
+			return o;
+		}
+		JsonObject o = payRequest(s, bill, payType);
+		o.addProperty("pay_status", "keep");
+		return o;
+	}
+
 	/**
 	 * Settles a paid bill: the wallet pays its part (fee less amount), a recharge adds its amount, a
 	 * renewal adds its hours, a rental order becomes paid and a web order's paid_money grows.
