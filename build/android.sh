@@ -26,7 +26,7 @@ printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/An
 if [ ! -f "$T/stub-trust.p12" ]; then
   rm -f "$T/stub-server.p12"
   keytool -genkeypair -noprompt -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.carapp.example \
-    -ext SAN=dns:api.carapp.example,dns:api.carhire.example -keystore "$T/stub-server.p12" -storetype PKCS12 \
+    -ext SAN=dns:api.carapp.example,dns:api.carhire.example,dns:api.carrental.example,dns:api.service-host.example,dns:pay.provider.example -keystore "$T/stub-server.p12" -storetype PKCS12 \
     -storepass changeit -keypass changeit
   keytool -exportcert -alias stub -keystore "$T/stub-server.p12" -storepass changeit -file "$T/stub.cer"
   keytool -importcert -noprompt -alias stub -file "$T/stub.cer" -keystore "$T/stub-trust.p12" -storetype PKCS12 -storepass changeit

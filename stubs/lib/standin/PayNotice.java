@@ -19,7 +19,7 @@ public final class PayNotice {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL("http://pay.provider.example/pay/notify.json").openConnection();
+					HttpURLConnection c = (HttpURLConnection) new URL("https://pay.provider.example/pay/notify.json").openConnection();
 					c.setDoOutput(true);
 					try (OutputStream out = c.getOutputStream()) {
 						out.write(("trade=" + URLEncoder.encode(trade, "UTF-8")).getBytes("UTF-8"));

@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (the REST hosts and api.php), which can't be had here.
-// One in-process program on 127.0.0.1: HTTP on port 80, HTTPS on 443 with the certificate that
+// One in-process program on 127.0.0.1: HTTPS on port 443 (the app's hosts all use https) with the certificate that
 // build/android.sh makes. Its state starts from stubs/data.json; every reply is computed from the
 // request and that state. The REST calls know the user only by the User-Agent
 // (MyApplication.getUserAgent: "... userid/ID ck/CK"); api.php calls carry their own fields.
@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -50,12 +49,8 @@ public final class StubServer {
 	private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 	private volatile long lastAnswer;
 	private final Gson gson = new Gson();
-	private HttpServer http;
 	private HttpsServer https;
-	private final AutoCloseable stop = () -> {
-		http.stop(0);
-		https.stop(0);
-	};
+	private final AutoCloseable stop = () -> https.stop(0);
 
 	/**
 	 * Starts the server and returns it; later calls return the running one. Each Robolectric
@@ -116,9 +111,6 @@ public final class StubServer {
 	}
 
 	private void listen() throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/", this::handle);
-		http.start();
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = "changeit".toCharArray();
@@ -324,7 +316,7 @@ public final class StubServer {
 	/** The README's start command and tests that want it standalone: runs until killed. */
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in server on 127.0.0.1:80 and :443");
+		System.out.println("stand-in server on 127.0.0.1:443");
 		Thread.currentThread().join();
 	}
 }

@@ -57,7 +57,7 @@ public class WebPayTest {
 		assertEquals("支付失败请检查网络", ShadowToast.getTextOfLatestToast());
 		WebScreens.call(balance, "n_sendPayInfo", "alipay&501&0");
 		AppTestSupport.idleFor(1500);
-		assertEquals("http://app.rentcar.example/balance.html", WebScreens.lastUrl(balance));
+		assertEquals("https://app.rentcar.example/balance.html", WebScreens.lastUrl(balance));
 		assertEquals("120.00", wallet());
 
 		int reloads = shadowOf(WebScreens.web(balance)).getReloadInvocations();

@@ -63,7 +63,7 @@ public class WebScreensTest {
 				continue; // ExitLogin (a dialog) and CommonWindow
 			}
 			webScreens++;
-			assertTrue(name, WebScreens.lastUrl(a).startsWith("http://app."));
+			assertTrue(name, WebScreens.lastUrl(a).startsWith("https://app."));
 			if (!name.startsWith("Charge")) {
 				assertEquals("title", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
 				a.findViewById(R.id.btn_left_close).performClick();
@@ -76,15 +76,15 @@ public class WebScreensTest {
 	@Test
 	public void screensReadingTheLinkBuildTheirUrlFromIt() throws Exception {
 		String[][] cases = {
-				{"lfapp://affirmorderh5?orderid=501", "http://app.rentcar.example/orderconfirm.html?orderid=501&couponid=0"},
-				{"lfapp://ordernotarizeh5?orderid=502", "http://app.portal.example/selforderconfirm.html?orderid=502&couponid=0"},
-				{"lfapp://chooseticketh5?orderid=501", "http://app.h5host.example/chooseTicket.html?orderid=501"},
-				{"lfapp://airplaneorderh5?from?id=9", "http://app.rentcar.example/new_planeTable.html?id=9"},
-				{"lfapp://successorfailurecustomplaneh5?from?id=9", "http://app.portal.example/din_success.html?id=9"},
-				{"lfapp://payfailure?pay=wxpay&orderid=501", "http://app.portal.example/pay-fail.html?pay=wxpay&orderid=501"},
-				{"lfapp://bookingdetailh5?from?carid=7", "http://app.rentcar.example/carinform.html?carid=7"},
-				{"lfapp://timeadressh5?from?carid=7", "http://app.portal.example/selforderinform.html?carid=7"},
-				{"lfapp://carnewsh5?page=2", "http://app.rentcar.example/news.html?cityid=1&page=2"},
+				{"lfapp://affirmorderh5?orderid=501", "https://app.rentcar.example/orderconfirm.html?orderid=501&couponid=0"},
+				{"lfapp://ordernotarizeh5?orderid=502", "https://app.portal.example/selforderconfirm.html?orderid=502&couponid=0"},
+				{"lfapp://chooseticketh5?orderid=501", "https://app.h5host.example/chooseTicket.html?orderid=501"},
+				{"lfapp://airplaneorderh5?from?id=9", "https://app.rentcar.example/new_planeTable.html?id=9"},
+				{"lfapp://successorfailurecustomplaneh5?from?id=9", "https://app.portal.example/din_success.html?id=9"},
+				{"lfapp://payfailure?pay=wxpay&orderid=501", "https://app.portal.example/pay-fail.html?pay=wxpay&orderid=501"},
+				{"lfapp://bookingdetailh5?from?carid=7", "https://app.rentcar.example/carinform.html?carid=7"},
+				{"lfapp://timeadressh5?from?carid=7", "https://app.portal.example/selforderinform.html?carid=7"},
+				{"lfapp://carnewsh5?page=2", "https://app.rentcar.example/news.html?cityid=1&page=2"},
 		};
 		for (String[] c : cases) {
 			assertEquals(c[0], c[1], WebScreens.lastUrl(screens.follow(myCar, c[0])));
@@ -96,13 +96,13 @@ public class WebScreensTest {
 		myCar.findViewById(R.id.iv_add_car).performClick();
 		Intent add = shadowOf(myCar).getNextStartedActivity();
 		assertEquals(AddCarH5Activity.class.getName(), add.getComponent().getClassName());
-		assertEquals("http://app.rentcar.example/addCar.html", WebScreens.lastUrl(screens.start(AddCarH5Activity.class, add)));
+		assertEquals("https://app.rentcar.example/addCar.html", WebScreens.lastUrl(screens.start(AddCarH5Activity.class, add)));
 
 		LoginActivity login = screens.start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.tv_register_service).performClick();
 		Intent terms = shadowOf(login).getNextStartedActivity();
 		assertEquals(AcceptServiceH5Activity.class.getName(), terms.getComponent().getClassName());
-		assertEquals("http://t.rentcar.example/saturn/server/app/term.html",
+		assertEquals("https://t.rentcar.example/saturn/server/app/term.html",
 				WebScreens.lastUrl(screens.start(AcceptServiceH5Activity.class, terms)));
 	}
 
@@ -128,12 +128,12 @@ public class WebScreensTest {
 		Activity ticket = screens.follow(affirm, "lfapp://chooseticketh5?orderid=501");
 		WebScreens.call(ticket, "n_sendTicket", "couponid=3");
 		assertTrue(ticket.isFinishing());
-		assertEquals("http://app.rentcar.example/orderconfirm.html?orderid=501&couponid=3", WebScreens.lastUrl(affirm));
+		assertEquals("https://app.rentcar.example/orderconfirm.html?orderid=501&couponid=3", WebScreens.lastUrl(affirm));
 		shadowOf(WebScreens.web(affirm)).getWebChromeClient().onProgressChanged(WebScreens.web(affirm), 100);
 		assertEquals("javascript:w_showUserInfo('1001&ck1001')", WebScreens.lastUrl(affirm));
 		Activity notarize = screens.follow(myCar, "lfapp://ordernotarizeh5?orderid=502");
 		WebScreens.call(screens.follow(notarize, "lfapp://chooseticketh5?orderid=502"), "n_sendTicket", "couponid=4");
-		assertEquals("http://app.portal.example/selforderconfirm.html?orderid=502&couponid=4", WebScreens.lastUrl(notarize));
+		assertEquals("https://app.portal.example/selforderconfirm.html?orderid=502&couponid=4", WebScreens.lastUrl(notarize));
 
 		Activity booking = screens.follow(myCar, "lfapp://bookingdetailh5?from?carid=7");
 		Activity time = screens.follow(myCar, "lfapp://timeadressh5?from?carid=7");

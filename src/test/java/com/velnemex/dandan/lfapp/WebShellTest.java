@@ -137,14 +137,14 @@ public class WebShellTest {
 		AppTestSupport.loginAs(server, "1001");
 		H5FrameWorkActivity a = shell();
 		assertEquals("拉风出游", text(a, R.id.tv_title));
-		assertEquals("http://app.example/home.html?cityid=1", url(a, HomeFragment.class));
+		assertEquals("https://app.example/home.html?cityid=1", url(a, HomeFragment.class));
 		WebView home = page(a, HomeFragment.class);
 		shadowOf(home).getWebChromeClient().onProgressChanged(home, 100);
 		assertEquals("javascript:w_showUserInfo('1001&ck1001')", shadowOf(home).getLastLoadedUrl());
 
 		click(a, R.id.rl_driving);
 		assertEquals("自驾", text(a, R.id.tv_title));
-		assertEquals("http://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=0", url(a, SelfDrivingFragment.class));
+		assertEquals("https://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=0", url(a, SelfDrivingFragment.class));
 		click(a, R.id.iv_subscribe);
 		assertEquals("预约豪车", text(a, R.id.tv_title));
 		assertTrue(url(a, BookingFragment.class).contains("/booking.html?cityid=1&sceneid=0&scenetype=0&brandid=0"));
@@ -155,7 +155,7 @@ public class WebShellTest {
 		assertEquals("个人中心", text(a, R.id.tv_title));
 		assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_content)).getCurrentItem());
 		WebView profile = page(a, ProfileFragment.class);
-		assertEquals("http://app.example/profile.html", shadowOf(profile).getLastLoadedUrl());
+		assertEquals("https://app.example/profile.html", shadowOf(profile).getLastLoadedUrl());
 		shadowOf(profile).getWebChromeClient().onProgressChanged(profile, 100);
 		assertEquals("javascript:w_showUserInfo('1001&ck1001')", shadowOf(profile).getLastLoadedUrl());
 
@@ -225,10 +225,10 @@ public class WebShellTest {
 		click(a, R.id.rl_driving);
 		click(a, R.id.tv_slide_right);
 		chooseInPopup(R.id.rv_scene, 1);
-		assertEquals("http://app.rental.example/rentcar.html?cityid=1&sceneid=4&scenetype=1&brandid=0", url(a, SelfDrivingFragment.class));
+		assertEquals("https://app.rental.example/rentcar.html?cityid=1&sceneid=4&scenetype=1&brandid=0", url(a, SelfDrivingFragment.class));
 		click(a, R.id.tv_slide_right);
 		chooseInPopup(R.id.rv_brand, 3);
-		assertEquals("http://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=8", url(a, SelfDrivingFragment.class));
+		assertEquals("https://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=8", url(a, SelfDrivingFragment.class));
 	}
 
 	@Test
@@ -273,7 +273,7 @@ public class WebShellTest {
 
 		a = shellController(new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://h5frame?action=profile"))).get();
 		assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_content)).getCurrentItem());
-		assertEquals("http://app.example/profile.html", url(a, ProfileFragment.class));
+		assertEquals("https://app.example/profile.html", url(a, ProfileFragment.class));
 	}
 
 	@Test
@@ -282,18 +282,18 @@ public class WebShellTest {
 		H5FrameWorkActivity a = shell();
 		click(a, R.id.rl_used_car);
 		bridge(page(a, ProfileFragment.class), "n_changeService", "driver");
-		assertEquals("http://app.example/profileDriver.html", url(a, ProfileFragment.class));
+		assertEquals("https://app.example/profileDriver.html", url(a, ProfileFragment.class));
 		assertEquals(1, SharedPreferenceUtil.getIntValueByKey(app, "service", 0));
 		assertEquals("接单中心", text(a, R.id.three));
 		assertEquals("拉风车主", text(a, R.id.tv_tv_used_car));
 		click(a, R.id.iv_subscribe);
 		assertEquals("接单中心", text(a, R.id.tv_title));
-		assertEquals("http://app.example/orderCenter.html", url(a, DriverOrderCenterFragment.class));
+		assertEquals("https://app.example/orderCenter.html", url(a, DriverOrderCenterFragment.class));
 
 		H5FrameWorkActivity again = shell();
 		assertEquals("接单中心", text(again, R.id.three));
 		click(again, R.id.iv_subscribe);
-		assertEquals("http://app.example/orderCenter.html", url(again, DriverOrderCenterFragment.class));
+		assertEquals("https://app.example/orderCenter.html", url(again, DriverOrderCenterFragment.class));
 		again.finish();
 
 		Intent logout = new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://exitlogin"));
@@ -351,7 +351,7 @@ public class WebShellTest {
 		WebView profile = page(a, ProfileFragment.class);
 		bridge((WebView) collect.findViewById(R.id.webview), "n_zhenYiYue", null);
 		assertNotSame(profile, page(a, ProfileFragment.class));
-		assertEquals("http://app.example/profile.html", url(a, ProfileFragment.class));
+		assertEquals("https://app.example/profile.html", url(a, ProfileFragment.class));
 
 		// a new login (LoginActivity) reloads the profile and hands it the new session
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -381,7 +381,7 @@ public class WebShellTest {
 		opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(BookingDetailH5Activity.class.getName(), opened.getComponent().getClassName());
 		BookingDetailH5Activity detail = Robolectric.buildActivity(BookingDetailH5Activity.class, opened).setup().get();
-		assertEquals("http://app.rentcar.example/carinform.html?orderid=501",
+		assertEquals("https://app.rentcar.example/carinform.html?orderid=501",
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		// each screen a push opens takes the push once: the next shell comes up on the home tab

@@ -111,7 +111,7 @@ public class AirPlaneFragment extends BaseFragment {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.setLayoutParams(params);
             if (isNetWork) {
-                url = "http://app.la-feng.com/new_planeList.html";
+                url = "https://app.la-feng.com/new_planeList.html";
                 initWebView(url);
             } else {
                 ImageView imageView = showRequestError();

@@ -34,8 +34,8 @@ public class BookingFragment extends BaseFragment {
     private View view = null;
     private LinearLayout rootView = null;
     private String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
-    private String url = "http://app.la-feng.com/booking.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
-    private String cityUrl = "http://app.la-feng.com/booking.html?cityid=1&sceneid=0&scenetype=0&brandid=0";
+    private String url = "https://app.la-feng.com/booking.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
+    private String cityUrl = "https://app.la-feng.com/booking.html?cityid=1&sceneid=0&scenetype=0&brandid=0";
     private String sceneUrl;
     private String brandUrl;
     private boolean isProgress = true;
@@ -88,13 +88,13 @@ public class BookingFragment extends BaseFragment {
     public void onEventMainThread(RentSceneEvent event) {
         String rentSceneId = event.rentSceneId;
         String sceneType = event.sceneType;
-        sceneUrl = "http://app.la-feng.com/booking.html?cityid=1&sceneid=" + rentSceneId + "&scenetype=" + sceneType + "&brandid=" + 0;
+        sceneUrl = "https://app.la-feng.com/booking.html?cityid=1&sceneid=" + rentSceneId + "&scenetype=" + sceneType + "&brandid=" + 0;
         initWebView(sceneUrl);
     }
 
     public void onEventMainThread(RentBrandEvent event) {
         String brand = event.brand;
-        brandUrl = "http://app.la-feng.com/booking.html?cityid=1&sceneid=" + 0 + "&scenetype=" + 0 + "&brandid=" + brand;
+        brandUrl = "https://app.la-feng.com/booking.html?cityid=1&sceneid=" + 0 + "&scenetype=" + 0 + "&brandid=" + brand;
         initWebView(brandUrl);
     }
 

@@ -25,7 +25,7 @@ public class DriverOrderCenterFragment extends BaseFragment {
 
     private WebView webView;//订单中心
     private String session;
-    private String url = "http://app.example/orderCenter.html";
+    private String url = "https://app.example/orderCenter.html";
 
 
     @Override protected View initFragment() {

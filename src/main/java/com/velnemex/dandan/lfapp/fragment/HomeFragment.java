@@ -28,7 +28,7 @@ public class HomeFragment extends BaseFragment {
     private View view = null;
     private WebView webView;
     private LinearLayout rootView = null;
-    private String cityUrl = "http://app.example/home.html?cityid=1";
+    private String cityUrl = "https://app.example/home.html?cityid=1";
     private String userid;
     private String ck;
     private boolean isProgress = true;
@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment {
             rootView.setLayoutParams(params);
             if (isNetWork) {
                 String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
-                url = "http://app.example/home.html?cityid=" + cityId;
+                url = "https://app.example/home.html?cityid=" + cityId;
                 initWebView(url);
             } else {
                 ImageView imageView = showRequestError();

@@ -56,10 +56,10 @@ public class ProfileFragment extends BaseFragment {
             if (isNetWork) {
                 int service = SharedPreferenceUtil.getIntValueByKey(mActivity, "service", 0);
                 if (service == 0) {
-                    url = "http://app.example/profile.html";
+                    url = "https://app.example/profile.html";
                     initWebView(url);
                 } else if (service == 1) {
-                    url = "http://app.example/profileDriver.html";
+                    url = "https://app.example/profileDriver.html";
                     initWebView(url);
                 }
             } else {
@@ -170,13 +170,13 @@ public class ProfileFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    url = "http://app.example/profile.html";
+                    url = "https://app.example/profile.html";
                     initWebView(url);
                     EventBus.getDefault().post(new ChangeServiceEvent(0));
                     SharedPreferenceUtil.putIntValueByKey(mActivity, "service", 0);
                     break;
                 case 1:
-                    url = "http://app.example/profileDriver.html";
+                    url = "https://app.example/profileDriver.html";
                     initWebView(url);
                     EventBus.getDefault().post(new ChangeServiceEvent(1));
                     SharedPreferenceUtil.putIntValueByKey(mActivity, "service", 1);

@@ -38,10 +38,10 @@ public class SelfDrivingFragment extends BaseFragment {
     private String userid;
     private String ck;
     private String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
-    private String url = "http://app.rental.example/rentcar.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
+    private String url = "https://app.rental.example/rentcar.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
     private String sceneUrl;
     private String brandUrl;
-    private String cityUrl = "http://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=0";
+    private String cityUrl = "https://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=0";
     private boolean isProgress = true;
 
 
@@ -90,7 +90,7 @@ public class SelfDrivingFragment extends BaseFragment {
     public void onEventMainThread(DriverSceneEvent driverSceneEvent) {
         final String driverSceneId = driverSceneEvent.driverSceneId;
         final String sceneType = driverSceneEvent.sceneType;
-        sceneUrl = "http://app.rental.example/rentcar.html?cityid=1&sceneid=" + driverSceneId + "&scenetype=" + sceneType + "&brandid=0";
+        sceneUrl = "https://app.rental.example/rentcar.html?cityid=1&sceneid=" + driverSceneId + "&scenetype=" + sceneType + "&brandid=0";
         initWebView(sceneUrl);
     }
 
@@ -101,7 +101,7 @@ public class SelfDrivingFragment extends BaseFragment {
 
     public void onEventMainThread(DriverBrandEvent driverBrandEvent) {
         final String brand = driverBrandEvent.brand;
-        brandUrl = "http://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=" + brand;
+        brandUrl = "https://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=" + brand;
         initWebView(brandUrl);
     }
 

@@ -11,48 +11,48 @@ public class HttpManagerDriver extends HttpManagerBase {
 	/**
 	 * 司机交接车辆
 	 */
-	private static final String DRIVER_SET_CAR_STATUS = "http://api.carrental.example/driver"
+	private static final String DRIVER_SET_CAR_STATUS = "https://api.carrental.example/driver"
 			+ "/set_car_status.json";
 	/**
 	 * 司机开关接口
 	 */
-	private static final String DRIVER_SET_STATUS = "http://api.carrental.example/driver"
+	private static final String DRIVER_SET_STATUS = "https://api.carrental.example/driver"
 			+ "/set_status.json";
 
 	/***
 	 * 司机上报路况信息
 	 */
-	private static final String DRIVER_TRACK_GPS = "http://api.carrental.example/driver"
+	private static final String DRIVER_TRACK_GPS = "https://api.carrental.example/driver"
 			+ "/track_gps.json";
 
 	/***
 	 * 获取我的订单
 	 */
-	private static final String DRIVER_MY_ORDER = "http://api.carrental.example/driver"
+	private static final String DRIVER_MY_ORDER = "https://api.carrental.example/driver"
 			+ "/my_order.json";
 
 	/****
 	 * 司机首页
 	 */
-	private static final String DRIVER_HOME = "http://api.carrental.example/driver"
+	private static final String DRIVER_HOME = "https://api.carrental.example/driver"
 			+ "/home.json";
 
 	/****
 	 * 发票申请
 	 */
-	public static final String DRIVER_TICKET_APPLY = "http://api.carrental.example/invoice"
+	public static final String DRIVER_TICKET_APPLY = "https://api.carrental.example/invoice"
 			+ "/apply.json";
 
 	/****
 	 * 发票列表展示
 	 */
-	public static final String DRIVER_TICKET_LIST = "http://api.carrental.example/invoice"
+	public static final String DRIVER_TICKET_LIST = "https://api.carrental.example/invoice"
 			+ "/list.json";
 
 	/***
 	 * 获取司机收入信息详情页的数据
 	 */
-	public static final String DRIVER_IMCOME_DETAIL = "http://api.carrental.example/driver"
+	public static final String DRIVER_IMCOME_DETAIL = "https://api.carrental.example/driver"
 			+ "/my_order_details.json";
 
 	/***

@@ -8,11 +8,11 @@ import java.util.HashMap;
 
 public class HttpManagerMain extends HttpManagerBase{
 
-	private static final String SYS_GET_ENUM = "http://api.carrental.example/sys/get_enum.json" ;
-	private static final String SYS_INIT = "http://api.carrental.example/sys/init.json" ;
-	private static final String MAIN_HOME = "http://api.carrental.example/main/home.json" ;
-	private static final String TEMP_API = "http://api.carrental.example/temp/api.json" ;
-	private static final String MAIN_NOTICES = "http://api.carrental.example/main/notices.json" ;
+	private static final String SYS_GET_ENUM = "https://api.carrental.example/sys/get_enum.json" ;
+	private static final String SYS_INIT = "https://api.carrental.example/sys/init.json" ;
+	private static final String MAIN_HOME = "https://api.carrental.example/main/home.json" ;
+	private static final String TEMP_API = "https://api.carrental.example/temp/api.json" ;
+	private static final String MAIN_NOTICES = "https://api.carrental.example/main/notices.json" ;
 	/**
 	 * 初始化系统数据
 	 * 

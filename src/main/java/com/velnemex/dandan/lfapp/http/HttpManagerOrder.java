@@ -9,17 +9,17 @@ import java.util.HashMap;
 public class HttpManagerOrder extends HttpManagerBase{
 	
 	/*** 获取忙时/忙点*/
-	private static final String BUSY_TIME = "http://api.carrental.example/get_busy_time.json";
+	private static final String BUSY_TIME = "https://api.carrental.example/get_busy_time.json";
 	
 	/** 提交评价*/
-	private static final String ORDER_RATE = "http://api.carrental.example/order/rate.json";
+	private static final String ORDER_RATE = "https://api.carrental.example/order/rate.json";
 
-	private static final String ORDER_LIST = "http://api.carrental.example/order/list.json";
-	private static final String ORDER_RENEW = "http://api.carrental.example/order/renew.json";
-	private static final String EVALUATION_SCORE = "http://api.carrental.example/order/rate.json";
-	private static final String ORDER_SUMMARY = "http://api.carrental.example/order/summary.json";
+	private static final String ORDER_LIST = "https://api.carrental.example/order/list.json";
+	private static final String ORDER_RENEW = "https://api.carrental.example/order/renew.json";
+	private static final String EVALUATION_SCORE = "https://api.carrental.example/order/rate.json";
+	private static final String ORDER_SUMMARY = "https://api.carrental.example/order/summary.json";
 	/** 查看详情*/
-	private static final String ORDER_DETAILS = "http://api.carrental.example/order/details.json";
+	private static final String ORDER_DETAILS = "https://api.carrental.example/order/details.json";
 	
 	/** 
 	 * 评价接口

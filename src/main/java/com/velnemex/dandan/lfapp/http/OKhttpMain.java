@@ -16,7 +16,7 @@ import java.io.File;
 public class OKhttpMain {
     private static OKhttpMain manager;
 
-    public static final String url = "http://api.service-host.example/api.php";
+    public static final String url = "https://api.service-host.example/api.php";
     public static OKhttpMain getInstance(){
         if(manager == null){
             synchronized (OKhttpMain.class){

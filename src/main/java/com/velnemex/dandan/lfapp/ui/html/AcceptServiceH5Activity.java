@@ -11,7 +11,7 @@ public class AcceptServiceH5Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(view);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://t.rentcar.example/saturn/server/app/term.html");
+		mWebView.loadUrl("https://t.rentcar.example/saturn/server/app/term.html");
 	}
 
 }

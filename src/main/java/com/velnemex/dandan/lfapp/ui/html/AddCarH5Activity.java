@@ -15,7 +15,7 @@ public class AddCarH5Activity extends BaseActivity {
 		setContentView(view);
 		EventBus.getDefault().register(this);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://app.rentcar.example/addCar.html");
+		mWebView.loadUrl("https://app.rentcar.example/addCar.html");
 
 	}
 

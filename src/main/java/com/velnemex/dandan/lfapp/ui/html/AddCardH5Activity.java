@@ -11,7 +11,7 @@ public class AddCardH5Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(view);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://app.rentcar.example/addCard.html");
+		mWebView.loadUrl("https://app.rentcar.example/addCard.html");
 	}
 
 }

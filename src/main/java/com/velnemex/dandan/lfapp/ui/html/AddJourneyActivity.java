@@ -11,7 +11,7 @@ public class AddJourneyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(view);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://app.rentcar.example/chartered_plane_pop.html");
+		mWebView.loadUrl("https://app.rentcar.example/chartered_plane_pop.html");
 	}
 
 }

@@ -35,7 +35,7 @@ public class AffirmOrderH5Activity extends BaseActivity {
 		String s = data.toString();
 		int i = s.indexOf("orderid") + "orderid".length() + 1;
 		String orderid = s.substring(i);
-		url = "http://app.rentcar.example/orderconfirm.html?orderid=" + orderid;
+		url = "https://app.rentcar.example/orderconfirm.html?orderid=" + orderid;
 		mWebView.loadUrl(url + "&couponid=0");
 	}
 

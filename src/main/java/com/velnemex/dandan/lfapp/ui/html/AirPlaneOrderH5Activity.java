@@ -25,7 +25,7 @@ public class AirPlaneOrderH5Activity extends BaseActivity {
 		int index1 = substring1.indexOf('?');
 		substring = substring1.substring(index1 + 1);
 		Log.e("rentcarAirPlaneOrder", substring);
-		mWebView.loadUrl("http://app.rentcar.example/new_planeTable.html?"+substring);
+		mWebView.loadUrl("https://app.rentcar.example/new_planeTable.html?"+substring);
 	}
 
 }

@@ -12,7 +12,7 @@ public class AnnouncementH5Activity extends BaseActivity {
 		setContentView(view);
 		initBackTitle("title", true);
 
-		mWebView.loadUrl("http://app.rentcar.example/chartered_plane_pop.html");
+		mWebView.loadUrl("https://app.rentcar.example/chartered_plane_pop.html");
 	}
 
 }

@@ -11,7 +11,7 @@ public class AppearanceDetailH5Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(view);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://app.rentcar.example/second_config.html");
+		mWebView.loadUrl("https://app.rentcar.example/second_config.html");
 	}
 
 }

@@ -24,7 +24,7 @@ public class BalanceH5Activity extends BaseActivity {
 		EventBus.getDefault().register(this);
 		setContentView(view);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://app.rentcar.example/balance.html");
+		mWebView.loadUrl("https://app.rentcar.example/balance.html");
 	}
 
 	public void onEventMainThread(PayEvent event) {

@@ -28,7 +28,7 @@ public class BookingDetailH5Activity extends BaseActivity {
 			Log.e("rentcarB","Jhhahahahahahahahah");
 			SharedPreferenceUtil.putBooleanByKey(mContext,"isPush",false);
 			String carId = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "carId", "1");
-			mWebView.loadUrl("http://app.rentcar.example/carinform.html?"+carId);
+			mWebView.loadUrl("https://app.rentcar.example/carinform.html?"+carId);
 		}else{
 			Intent intent = getIntent();
 			Uri data = intent.getData();
@@ -39,7 +39,7 @@ public class BookingDetailH5Activity extends BaseActivity {
 			int index1 = substring1.indexOf('?');//再次获取？的位置，只保留第二个？之后的内容
 			substring = substring1.substring(index1 + 1);
 			Log.e("rentcarBookingsub",  substring);
-			mWebView.loadUrl("http://app.rentcar.example/carinform.html?"+substring);
+			mWebView.loadUrl("https://app.rentcar.example/carinform.html?"+substring);
 		}
 	}
 	public void onEventMainThread(SendSessionEvent event) {

@@ -19,7 +19,7 @@ public class CarNewsH5Activity extends BaseActivity {
 		if(isPush){
 			SharedPreferenceUtil.putBooleanByKey(mContext,"isPush",false);
 			String page = SharedPreferenceUtil.getStringFromSharedPreference(mContext,"page","1");
-			mWebView.loadUrl("http://app.rentcar.example/news.html?cityid=1&"+page);
+			mWebView.loadUrl("https://app.rentcar.example/news.html?cityid=1&"+page);
 		}else{
 			Intent intent = getIntent();
 			Uri data = intent.getData();
@@ -29,7 +29,7 @@ public class CarNewsH5Activity extends BaseActivity {
 			int index1 = substring1.indexOf("?");//再次获取？的位置，只保留第二个？之后的内容
 			int loginEnd = index1+7;
 			substring = substring1.substring(index1 + 1,loginEnd);
-			mWebView.loadUrl("http://app.rentcar.example/news.html?cityid=1&"+substring);
+			mWebView.loadUrl("https://app.rentcar.example/news.html?cityid=1&"+substring);
 		}
 	}
 }

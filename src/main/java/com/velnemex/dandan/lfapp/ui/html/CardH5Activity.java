@@ -11,7 +11,7 @@ public class CardH5Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(view);
 		initBackTitle("title", true);
-		mWebView.loadUrl("http://app.rentcar.example/card.html");
+		mWebView.loadUrl("https://app.rentcar.example/card.html");
 	}
 
 }

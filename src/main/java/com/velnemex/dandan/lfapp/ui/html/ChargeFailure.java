@@ -13,6 +13,6 @@ public class ChargeFailure extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(view);
-        mWebView.loadUrl("http://app.h5host.example/chargeFail.html");
+        mWebView.loadUrl("https://app.h5host.example/chargeFail.html");
     }
 }

@@ -13,6 +13,6 @@ public class ChargeSuccess extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(view);
-        mWebView.loadUrl("http://app.h5host.example/chargeSuccess.html");
+        mWebView.loadUrl("https://app.h5host.example/chargeSuccess.html");
     }
 }

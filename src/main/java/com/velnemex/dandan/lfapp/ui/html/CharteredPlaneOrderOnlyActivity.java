@@ -15,6 +15,6 @@ public class CharteredPlaneOrderOnlyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.h5host.example/outward.html");
+        mWebView.loadUrl("https://app.h5host.example/outward.html");
     }
 }

@@ -18,6 +18,6 @@ public class ChooseTicketH5Activity extends BaseActivity {
         Intent intent = getIntent();
         String healthString = intent.getData().toString();//安链接传过来的数据的处理
         String userString = healthString.substring(healthString.indexOf("orderid") + "orderid".length() + 1);
-        mWebView.loadUrl("http://app.h5host.example/chooseTicket.html?orderid=" + userString);
+        mWebView.loadUrl("https://app.h5host.example/chooseTicket.html?orderid=" + userString);
     }
 }

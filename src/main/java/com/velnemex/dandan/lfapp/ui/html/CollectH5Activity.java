@@ -15,6 +15,6 @@ public class CollectH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.h5host.example/collect.html");
+        mWebView.loadUrl("https://app.h5host.example/collect.html");
     }
 }

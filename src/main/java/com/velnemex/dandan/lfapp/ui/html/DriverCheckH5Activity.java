@@ -19,7 +19,7 @@ public class DriverCheckH5Activity extends BaseActivity {
         setContentView(view);
         EventBus.getDefault().register(this);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.h5host.example/driverCheck.html");
+        mWebView.loadUrl("https://app.h5host.example/driverCheck.html");
     }
 
     public void onEventMainThread(ZhengYiYueEvent event) {

@@ -15,6 +15,6 @@ public class EndServiceH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.h5host.example/chartered_plane_pop.html");
+        mWebView.loadUrl("https://app.h5host.example/chartered_plane_pop.html");
     }
 }

@@ -19,7 +19,7 @@ public class MoreH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.h5host.example/more.html");
+        mWebView.loadUrl("https://app.h5host.example/more.html");
         EventBus.getDefault().register(this);
     }
 

@@ -35,7 +35,7 @@ public class MyCarH5Activity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        mWebView.loadUrl("http://app.h5host.example/myCar.html");
+        mWebView.loadUrl("https://app.h5host.example/myCar.html");
     }
 
     public void onEventMainThread(ZhengYiYueEvent event){

@@ -15,6 +15,6 @@ public class OrderH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.h5host.example/order.html");
+        mWebView.loadUrl("https://app.h5host.example/order.html");
     }
 }

@@ -37,7 +37,7 @@ public class OrderNotarizeH5Activity extends BaseActivity {
         int orderid1 = substr.indexOf("orderid");
         String orderid = substr.substring(orderid1 + ("orderid").length() + 1);
         Log.e("webappOrderNotarize11", orderid + "");
-        url = "http://app.portal.example/selforderconfirm.html?orderid=" + orderid;
+        url = "https://app.portal.example/selforderconfirm.html?orderid=" + orderid;
         mWebView.loadUrl(url + "&couponid=0");
     }
 

@@ -13,6 +13,6 @@ public class PayDetailH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/chartered_plane_pop.html");
+        mWebView.loadUrl("https://app.portal.example/chartered_plane_pop.html");
     }
 }

@@ -41,7 +41,7 @@ public class PayFailureActivity extends BaseActivity {
 
         }
 
-        mWebView.loadUrl("http://app.portal.example/pay-fail.html?pay="
+        mWebView.loadUrl("https://app.portal.example/pay-fail.html?pay="
                 + out_trade_no + "&orderid=" + orderid);
     }
 }

@@ -20,6 +20,6 @@ public class PaySuccessActivity extends BaseActivity {
         // 显示返回按钮
         initBackTitle("title", true);
 
-        mWebView.loadUrl("http://app.portal.example/pay-success.html");
+        mWebView.loadUrl("https://app.portal.example/pay-success.html");
     }
 }

@@ -19,6 +19,6 @@ public class PaySuccessDriverActivity extends BaseActivity {
         EventBus.getDefault().post(new PaySuccessEvent());
         // 显示返回按钮
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/self-success.html");
+        mWebView.loadUrl("https://app.portal.example/self-success.html");
     }
 }

@@ -13,6 +13,6 @@ public class RealRenZhengH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/profileDriver.html");
+        mWebView.loadUrl("https://app.portal.example/profileDriver.html");
     }
 }

@@ -14,6 +14,6 @@ public class SaleCarUploadH5Activity extends BaseActivity {
         setContentView(view);
         // 显示返回按钮
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/chartered_plane_pop.html");
+        mWebView.loadUrl("https://app.portal.example/chartered_plane_pop.html");
     }
 }

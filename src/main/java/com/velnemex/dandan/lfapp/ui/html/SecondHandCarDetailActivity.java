@@ -14,6 +14,6 @@ public class SecondHandCarDetailActivity extends BaseActivity {
         setContentView(view);
         // 显示返回按钮
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/SecondHandInform.html");
+        mWebView.loadUrl("https://app.portal.example/SecondHandInform.html");
     }
 }

@@ -13,6 +13,6 @@ public class SkillDetailH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/skillDetails.html");
+        mWebView.loadUrl("https://app.portal.example/skillDetails.html");
     }
 }

@@ -10,6 +10,6 @@ public class SpellMachineInstructionsH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/deal.html");
+        mWebView.loadUrl("https://app.portal.example/deal.html");
     }
 }

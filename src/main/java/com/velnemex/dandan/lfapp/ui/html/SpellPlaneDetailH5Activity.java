@@ -13,6 +13,6 @@ public class SpellPlaneDetailH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/new_planeTable.html");
+        mWebView.loadUrl("https://app.portal.example/new_planeTable.html");
     }
 }

@@ -10,6 +10,6 @@ public class SuccessOrFailureCarH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/pay-success.html");
+        mWebView.loadUrl("https://app.portal.example/pay-success.html");
     }
 }

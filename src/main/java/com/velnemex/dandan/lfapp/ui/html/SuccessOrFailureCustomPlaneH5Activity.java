@@ -24,6 +24,6 @@ public class SuccessOrFailureCustomPlaneH5Activity extends BaseActivity {
         // 取第二个"?"之后的参数
         query = substr.substring(substr.indexOf("?") + 1);
         query = query.substring(query.indexOf("?") + 1);
-        mWebView.loadUrl("http://app.portal.example/din_success.html?" + query);
+        mWebView.loadUrl("https://app.portal.example/din_success.html?" + query);
     }
 }

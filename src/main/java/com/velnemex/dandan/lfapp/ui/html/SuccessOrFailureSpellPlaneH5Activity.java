@@ -13,6 +13,6 @@ public class SuccessOrFailureSpellPlaneH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/pin_success.html");
+        mWebView.loadUrl("https://app.portal.example/pin_success.html");
     }
 }

@@ -15,6 +15,6 @@ public class TiXianH5Activity extends BaseActivity {
         setContentView(view);
         // 显示返回按钮
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/tixian.html");
+        mWebView.loadUrl("https://app.portal.example/tixian.html");
     }
 }

@@ -13,6 +13,6 @@ public class TicketH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(view);
         initBackTitle("title", true);
-        mWebView.loadUrl("http://app.portal.example/ticket.html");
+        mWebView.loadUrl("https://app.portal.example/ticket.html");
     }
 }

@@ -29,7 +29,7 @@ public class TimeAdressH5Activity extends BaseActivity {
         if (isPush) {
             SharedPreferenceUtil.putBooleanByKey(mContext, "isPush", false);
             String carId = SharedPreferenceUtil.getStringFromSharedPreference(mContext, "carId", "1");
-            mWebView.loadUrl("http://app.portal.example/selforderinform.html?" + carId);
+            mWebView.loadUrl("https://app.portal.example/selforderinform.html?" + carId);
         } else {
             Intent intent = getIntent();
             Uri uri = intent.getData();
@@ -39,7 +39,7 @@ public class TimeAdressH5Activity extends BaseActivity {
             query = substr.substring(substr.indexOf("?") + 1);
             query = query.substring(query.indexOf("?") + 1);
             Log.e("webappBookingsub", query);
-            mWebView.loadUrl("http://app.portal.example/selforderinform.html?" + query);
+            mWebView.loadUrl("https://app.portal.example/selforderinform.html?" + query);
         }
     }
 

@@ -13,7 +13,7 @@ public class UserInfoH5Activity extends BaseActivity {
         setContentView(view);
         initBackTitle("title", true);
         EventBus.getDefault().register(this);
-        mWebView.loadUrl("http://app.portal.example/userInfo.html");
+        mWebView.loadUrl("https://app.portal.example/userInfo.html");
     }
 
     @Override
