@@ -77,6 +77,7 @@ public class CameraPhotoDialogTest {
 		icon.setImageDrawable(null);
 		Intent pick = tap(R.id.tv_select_from_photo);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		photoWritten();
 		shadowOf(person).receiveResult(pick, Activity.RESULT_OK, null);
 		assertNotNull(icon.getDrawable());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velnemex.dandan.lfapp.ui.html.AcceptServiceH5Activity;
@@ -85,10 +86,22 @@ public class WebScreensTest {
 				{"lfapp://bookingdetailh5?from?carid=7", "http://app.rentcar.example/carinform.html?carid=7"},
 				{"lfapp://timeadressh5?from?carid=7", "http://app.portal.example/selforderinform.html?carid=7"},
 				{"lfapp://carnewsh5?page=2", "http://app.rentcar.example/news.html?cityid=1&page=2"},
+				{"lfapp://carnewsh5?from?page=12", "http://app.rentcar.example/news.html?cityid=1&page=12"},
+				{"lfapp://carnewsh5?p=2", "http://app.rentcar.example/news.html?cityid=1&p=2"},
 		};
 		for (String[] c : cases) {
 			assertEquals(c[0], c[1], WebScreens.lastUrl(screens.follow(myCar, c[0])));
 		}
+	}
+
+	@Test
+	public void aLinkNoAppOpensLeavesThePageAsItIs() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView w = WebScreens.web(myCar);
+		String page = WebScreens.lastUrl(myCar);
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "nosuchapp://open"));
+		assertEquals(page, WebScreens.lastUrl(myCar));
+		assertFalse(myCar.isFinishing());
 	}
 
 	@Test
@@ -126,13 +139,13 @@ public class WebScreensTest {
 		AffirmOrderH5Activity affirm = (AffirmOrderH5Activity) screens.follow(myCar, "lfapp://affirmorderh5?orderid=501");
 		shadowOf(WebScreens.web(affirm)).getWebChromeClient().onProgressChanged(WebScreens.web(affirm), 100);
 		Activity ticket = screens.follow(affirm, "lfapp://chooseticketh5?orderid=501");
-		WebScreens.call(ticket, "n_sendTicket", "couponid=3");
+		WebScreens.call(ticket, "n_sendTicket", "3");
 		assertTrue(ticket.isFinishing());
 		assertEquals("http://app.rentcar.example/orderconfirm.html?orderid=501&couponid=3", WebScreens.lastUrl(affirm));
 		shadowOf(WebScreens.web(affirm)).getWebChromeClient().onProgressChanged(WebScreens.web(affirm), 100);
 		assertEquals("javascript:w_showUserInfo('1001&ck1001')", WebScreens.lastUrl(affirm));
 		Activity notarize = screens.follow(myCar, "lfapp://ordernotarizeh5?orderid=502");
-		WebScreens.call(screens.follow(notarize, "lfapp://chooseticketh5?orderid=502"), "n_sendTicket", "couponid=4");
+		WebScreens.call(screens.follow(notarize, "lfapp://chooseticketh5?orderid=502"), "n_sendTicket", "4");
 		assertEquals("http://app.portal.example/selforderconfirm.html?orderid=502&couponid=4", WebScreens.lastUrl(notarize));
 
 		Activity booking = screens.follow(myCar, "lfapp://bookingdetailh5?from?carid=7");

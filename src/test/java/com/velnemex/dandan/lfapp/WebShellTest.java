@@ -274,6 +274,13 @@ public class WebShellTest {
 		a = shellController(new Intent(Intent.ACTION_VIEW, Uri.parse("lfapp://h5frame?action=profile"))).get();
 		assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_content)).getCurrentItem());
 		assertEquals("http://app.example/profile.html", url(a, ProfileFragment.class));
+
+		// a link with no action, or with no query, opens the shell as a bare start does
+		for (String bare : new String[] {"lfapp://h5frame?from=push", "lfapp://h5frame"}) {
+			a = shellController(new Intent(Intent.ACTION_VIEW, Uri.parse(bare))).get();
+			assertEquals(bare, 0, ((ViewPager) a.findViewById(R.id.vp_content)).getCurrentItem());
+			assertEquals(bare, "拉风出游", text(a, R.id.tv_title));
+		}
 	}
 
 	@Test

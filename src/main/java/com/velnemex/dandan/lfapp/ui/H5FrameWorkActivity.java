@@ -233,9 +233,9 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
 
     //根据H5信息进入不同片段，无参数时按isPush初始化
     private void selectPage() {
-        // With no URI parameters, the tab comes from initPage. An action value not listed below
-        // leaves the pager where it is.
-        if (params!=null&&params.size()!=0){
+        // With no URI parameters or no action among them, the tab comes from initPage. An action
+        // value not listed below leaves the pager where it is.
+        if (params!=null&&params.size()!=0&&params.get("action")!=null){
             String action = params.get("action");
             switch (action){
                 case "home":

@@ -3,6 +3,7 @@ package com.velnemex.dandan.lfapp.ui.baseactivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -162,7 +163,11 @@ public class BaseActivity extends FragmentActivity {
                 boolean process = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link: the page stays as it is
+                    }
                     process = true;
                 }
                 return process;

@@ -219,7 +219,7 @@ public abstract class CameraBaseActivity extends BaseActivity {
 	}
 	protected void chooseBigPic() {
 		Intent intent = new Intent(Intent.ACTION_PICK); 
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"); 
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); 
 		intent.putExtra("crop", "true"); 
 		intent.putExtra("scale", true); 
 		intent.putExtra("return-data", false);

@@ -42,7 +42,7 @@ public class AffirmOrderH5Activity extends BaseActivity {
 	// 优惠券变化时重新加载页面
 	public void onEventMainThread(Refresh event) {
 		couponid = event.couponid;
-		String finalUrl = url + "&" + couponid;
+		String finalUrl = url + "&couponid=" + couponid;
 		initWebView(finalUrl);
 	}
 

@@ -27,8 +27,7 @@ public class CarNewsH5Activity extends BaseActivity {
 			int index = string.indexOf('?');//获取第一个？的位置
 			String substring1 = string.substring(index+1);//取第一个？之后的内容
 			int index1 = substring1.indexOf("?");//再次获取？的位置，只保留第二个？之后的内容
-			int loginEnd = index1+7;
-			substring = substring1.substring(index1 + 1,loginEnd);
+			substring = substring1.substring(index1 + 1);
 			mWebView.loadUrl("http://app.rentcar.example/news.html?cityid=1&"+substring);
 		}
 	}

@@ -68,7 +68,7 @@ public class OrderNotarizeH5Activity extends BaseActivity {
      */
     public void onEventMainThread(Refresh event) {
         couponid = event.couponid;
-        String url2 = url + "&" + couponid;
+        String url2 = url + "&couponid=" + couponid;
         initWebView(url2);
     }
 
