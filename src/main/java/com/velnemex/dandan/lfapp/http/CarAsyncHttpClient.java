@@ -18,12 +18,12 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 
 import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
-import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -104,9 +104,10 @@ public class CarAsyncHttpClient {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
-							// Failures with a JSON body only show a generic server toast here. The
-							// listener is told of failures through the String overload below.
+							// Failures with a JSON body, or with no body, show a generic server toast
+							// here and reach the listener; text bodies go to the String overload below.
 							showToast(context, "服务器异常~！");
+							listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
 
 						}
 
@@ -196,8 +197,8 @@ public class CarAsyncHttpClient {
 						}
 					}
 
-					// Failures with a JSON body are only logged and sent as an analytics event.
-					// The listener gets nothing, and the empty catch swallows any exception raised
+					// Failures with a JSON body, or with no body, reach the listener and are logged
+					// and sent as an analytics event. The empty catch swallows any exception raised
 					// while building the event.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -206,6 +207,7 @@ public class CarAsyncHttpClient {
 								errorResponse);
 						Log.v("Data", "onFailure1" + statusCode + " -- "
 								+ errorResponse);
+						listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
 						try {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("statusCode", "" + statusCode);
@@ -320,6 +322,7 @@ public class CarAsyncHttpClient {
 								errorResponse);
 						Log.v("Data", "onFailure1" + statusCode + " -- "
 								+ errorResponse);
+						listener.onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
 						try {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("statusCode", "" + statusCode);

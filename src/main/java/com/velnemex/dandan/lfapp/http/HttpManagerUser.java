@@ -16,7 +16,7 @@ public class HttpManagerUser extends HttpManagerBase {
 	/**
 	 * Holds the single shared instance that getInstance() creates.
 	 */
-	private static HttpManagerUser manager;
+	private static volatile HttpManagerUser manager;
 
 	/** 充值 */
 	private static final String USER_RECHARGE = "https://api.carapp.example/user/recharge.json";
@@ -189,12 +189,14 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("action", type);
 		RequestParams p = getPostParams(params);
 		// A null avater sends the profile fields without an img1 part. If the file cannot be
-		// opened, the exception is only printed and the request is still posted without the image.
+		// opened, the listener is told of the failure and nothing is posted.
 		if (avater != null) {
 			try {
 				p.put("img1", avater);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				GetDataListener.onFailure(e, e.getMessage());
+				return;
 			}
 		}
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();

@@ -37,7 +37,7 @@ public class PayFailureActivity extends BaseActivity {
         if (substr.contains("orderid") ) {
             orderid_end = substr.indexOf("orderid");
             text = substr.substring(orderid_end);
-            orderid = text.split("=")[1];
+            orderid = text.split("[=&]")[1];
 
         }
 
