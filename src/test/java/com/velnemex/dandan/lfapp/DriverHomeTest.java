@@ -130,4 +130,29 @@ public class DriverHomeTest {
 		assertEquals("320.00", ((TextView) h.findViewById(R.id.qibu_price)).getText().toString());
 		assertTrue(AppTestSupport.visibleTexts(h.findViewById(R.id.detai_content)).contains("租车费用"));
 	}
+
+	@Test
+	public void loadMoreAfterANetworkErrorAsksForTheSamePage() throws Exception {
+		com.google.gson.JsonArray orders = server.data.getAsJsonArray("orders");
+		for (int id = 600; id < 624; id++) {
+			com.google.gson.JsonObject done = orders.get(1).getAsJsonObject().deepCopy();
+			done.addProperty("id", id);
+			orders.add(done);
+		}
+		Intent i = new Intent(home, DriverOrdersActivity.class);
+		DriverOrdersActivity s = Robolectric.buildActivity(DriverOrdersActivity.class, i).setup().get();
+		ListView list = s.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> rows(list) == 20);
+		View more = list.findViewById(R.id.dc_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+
+		// the network is down while the next page is asked for
+		((AutoCloseable) System.getProperties().remove(StubServer.class.getName())).close();
+		more.performClick();
+		AppTestSupport.idleUntil(() -> "加载更多".equals(((TextView) list.findViewById(R.id.dc_footer_hint)).getText().toString()));
+		StubServer.start();
+		more.performClick();
+		AppTestSupport.idleUntil(() -> rows(list) == 25);
+		assertEquals(25, rows(list));
+	}
 }

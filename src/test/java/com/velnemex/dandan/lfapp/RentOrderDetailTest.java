@@ -83,6 +83,19 @@ public class RentOrderDetailTest {
 	}
 
 	@Test
+	public void ownersRenewStarWithoutALikeFlagFollowsTheServer() {
+		RentOrderDetailActivity a = open("501", "待服务");
+		a.setIsLike(null); // the detail carried no like flag
+		com.velnemex.dandan.lfapp.ui.driver.XufeiFragment f = new com.velnemex.dandan.lfapp.ui.driver.XufeiFragment();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		View star = f.getView().findViewById(R.id.iv_renew_shoucang);
+		star.performClick();
+		AppTestSupport.idleUntil(() -> server.data.getAsJsonArray("favorites").size() == 2);
+		AppTestSupport.idleFor(300);
+		assertTrue(star.isSelected());
+	}
+
+	@Test
 	public void renewPaysFromTheBalanceOrThePayStandInAtTheShownPrice() {
 		order(0).addProperty("status", 2);
 		server.userById("1001").addProperty("balance", "500.00");

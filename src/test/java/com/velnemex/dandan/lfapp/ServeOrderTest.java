@@ -105,6 +105,22 @@ public class ServeOrderTest {
 	}
 
 	@Test
+	public void closedRunningOrderStopsItsClock() {
+		order().addProperty("status", 2);
+		order().addProperty("start_time", "2026/12/10 09:10:00");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OnDoingOrderDetailActivity.class).putExtra("id", 501);
+		org.robolectric.android.controller.ActivityController<OnDoingOrderDetailActivity> c =
+				Robolectric.buildActivity(OnDoingOrderDetailActivity.class, i).setup();
+		TextView button = c.get().findViewById(R.id.bottom_btn);
+		AppTestSupport.idleUntil(() -> "结束服务".equals(button.getText().toString()));
+		TextView clock = c.get().findViewById(R.id.start_jishi);
+		c.pause().stop().destroy();
+		String atClose = clock.getText().toString();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(atClose, clock.getText().toString());
+	}
+
+	@Test
 	public void serverRefusesAStepTheOrderIsNotReadyFor() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), OnDoingOrderDetailActivity.class).putExtra("id", 501);
 		OnDoingOrderDetailActivity a = Robolectric.buildActivity(OnDoingOrderDetailActivity.class, i).setup().get();

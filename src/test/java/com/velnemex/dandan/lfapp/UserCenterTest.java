@@ -121,6 +121,13 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void centreOpensWhileTheUserTypeIsUnknown() {
+		MyApplication.user_type = null; // a login reply without user_type leaves it so
+		UserCenterActivity a = startCentre();
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.renzheng_driver).getVisibility());
+	}
+
+	@Test
 	public void editedProfileIsKeptAndShownInTheCentre() throws Exception {
 		UserCenterActivity centre = startCentre();
 		centre.findViewById(R.id.user_head_pic).performClick();

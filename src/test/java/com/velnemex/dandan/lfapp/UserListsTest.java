@@ -54,6 +54,24 @@ public class UserListsTest {
 	}
 
 	@Test
+	public void favouritesOpenedToPickACarReturnTheTappedCar() {
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), CollectionListActivity.class).putExtra("activity", 1);
+		CollectionListActivity c = Robolectric.buildActivity(CollectionListActivity.class, pick).setup().get();
+		ListView list = c.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + 1);
+		// a finger's tap on the first car's row
+		android.view.View row = list.getChildAt(list.getHeaderViewsCount());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		AppTestSupport.idleFor(200);
+		assertTrue(c.isFinishing());
+		assertEquals("12", ((com.velnemex.dandan.lfapp.bean.driver.CarBean) shadowOf(c).getResultIntent()
+				.getSerializableExtra("coupon")).getModel_id() + "");
+	}
+
+	@Test
 	public void wishIsKeptAndTheScreenClosesWithTheMessage() {
 		HeartwiseActivity h = Robolectric.buildActivity(HeartwiseActivity.class).setup().get();
 		h.findViewById(R.id.bt_commit).performClick();

@@ -140,6 +140,20 @@ public class UserOrdersTest {
 	}
 
 	@Test
+	public void closedRunningOrderStopsItsClock() {
+		startService501();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OnDoingOrderNormalTypeDetailActivity.class).putExtra("id", 501);
+		org.robolectric.android.controller.ActivityController<OnDoingOrderNormalTypeDetailActivity> c =
+				Robolectric.buildActivity(OnDoingOrderNormalTypeDetailActivity.class, i).setup();
+		AppTestSupport.idleUntil(() -> text(c.get(), R.id.time_long).matches("\\d{2,}:\\d{2}:\\d{2}"));
+		TextView clock = c.get().findViewById(R.id.time_long);
+		c.pause().stop().destroy();
+		String atClose = clock.getText().toString();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(atClose, clock.getText().toString());
+	}
+
+	@Test
 	public void renewTakesHoursAndPayTypeToThePayStandIn() {
 		startService501();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenewActivity.class).putExtra("orderId", "501");

@@ -146,9 +146,8 @@ public class WalletTest {
 	@Test
 	public void appliedInvoiceIsStoredAndListedInTheRecords() {
 		OpenTicketActivity t = fillInvoice("300");
-		// the author's flow: success is shown as the request goes out
+		AppTestSupport.idleUntil(() -> "提交成功！".equals(popupTitle()));
 		assertEquals("提交成功！", popupTitle());
-		AppTestSupport.idleUntil(() -> server.data.has("invoices"));
 		assertEquals("某某科技有限公司", server.data.getAsJsonArray("invoices").get(0).getAsJsonObject().get("header").getAsString());
 
 		Intent records = opened(t, R.id.tv_ticket_record);
@@ -157,5 +156,45 @@ public class WalletTest {
 		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		String shown = String.join("|", AppTestSupport.visibleTexts(list));
 		assertTrue(shown, shown.contains("某某科技有限公司  ¥300") && shown.contains("北京市朝阳区一号"));
+	}
+
+	@Test
+	public void invoiceRecordsLoadTheirNextPage() {
+		com.google.gson.JsonArray invoices = new com.google.gson.JsonArray();
+		for (int n = 1; n <= 21; n++) {
+			JsonObject inv = new JsonObject();
+			inv.addProperty("userid", "1001");
+			inv.addProperty("header", "发票" + n);
+			inv.addProperty("money", "100");
+			invoices.add(inv);
+		}
+		server.data.add("invoices", invoices);
+		OpenTicketRecordActivity rec = Robolectric.buildActivity(OpenTicketRecordActivity.class).setup().get();
+		ListView list = rec.findViewById(R.id.open_ticket_list);
+		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		list.findViewById(R.id.dc_footer_content).performClick(); // the footer a user taps for more
+		AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 21);
+		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void invoiceFieldTakesFocusAfterItsFocusListenerIsRemoved() {
+		OpenTicketActivity t = Robolectric.buildActivity(OpenTicketActivity.class).setup().get();
+		EditText money = t.findViewById(R.id.et_ticket_money);
+		boolean[] told = {false};
+		money.setOnFocusChangeListener((v, hasFocus) -> told[0] = true);
+		money.setOnFocusChangeListener(null);
+		t.findViewById(R.id.et_ticket_header).requestFocus();
+		money.requestFocus();
+		assertTrue(money.isFocused());
+		assertFalse(told[0]);
+	}
+
+	@Test
+	public void refusedInvoiceIsToldAsAFailure() {
+		fillInvoice("0");
+		AppTestSupport.idleUntil(() -> popupTitle() != null);
+		assertEquals("提交失败！", popupTitle());
+		assertFalse(server.data.has("invoices"));
 	}
 }

@@ -32,7 +32,7 @@ public class TimeFormatUtils {
      */
     public static String timeFormatToString(String formatDate) {
         String stringDate = "";
-        SimpleDateFormat format = new SimpleDateFormat("yyyy\\/MM\\/dd HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         try {
             // Input not matching the first pattern only logs the error, and an empty string is

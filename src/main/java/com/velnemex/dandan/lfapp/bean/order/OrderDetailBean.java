@@ -5,8 +5,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Public fields with no null guards: every field may be null except status_code, which reads 0
- * when unset.
+ * Public fields with no null guards: every field may be null except status_code and total_page,
+ * which read 0 when unset.
  */
 public class OrderDetailBean implements Serializable {
 	
@@ -33,6 +33,7 @@ public class OrderDetailBean implements Serializable {
 	
 	public int status_code;
 	public String msg;
+	public int total_page;
 	
 	/**
 	 * A non-static inner class, so each instance keeps a reference to its enclosing

@@ -47,7 +47,7 @@ public class SelectorCarBean implements Serializable {
 	 * This class declares no public fields, so getFields finds nothing and toString always prints
 	 * Rent_long_day[].
 	 */
-	public class Rent_long_day {
+	public class Rent_long_day implements Serializable {
 		@Override
 		public String toString() {
 			String result = "";

@@ -46,8 +46,9 @@ public class DriverOrdersActivity extends BaseActivity {
     private View nowOrderHeader;
 
     /**
-     * Refresh restarts at page 1, and load-more advances page before requesting. That way page
-     * always names the page being fetched when handleOrdersListRep runs.
+     * Refresh restarts at page 1, and load-more sets page to the one after the rows already loaded
+     * before requesting, so a load-more that got no reply is asked for again. That way page always
+     * names the page being fetched when handleOrdersListRep runs.
      */
     private JDListView.JDListViewListener mJDListListener = new JDListView.JDListViewListener() {
 
@@ -59,7 +60,7 @@ public class DriverOrdersActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
-            page++;
+            page = carsList.size() / 20 + 1;
             startGetCouponListHttp();
         }
     };

@@ -72,7 +72,8 @@ public class OnDoingOrderDetailActivity extends BaseActivity implements BGARefre
 
     /**
      * One-second service timer on the main thread. Each tick re-posts message 0 before counting,
-     * so once started it keeps ticking until removeMessages(0) is called.
+     * so once started it keeps ticking until removeMessages(0) is called (at the latest in
+     * onDestroy).
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -86,6 +87,13 @@ public class OnDoingOrderDetailActivity extends BaseActivity implements BGARefre
             return true;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        // The closed screen stops its timer.
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {

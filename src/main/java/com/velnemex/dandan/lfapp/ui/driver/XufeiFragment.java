@@ -416,15 +416,19 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 	private void handlCarFavoriteRep(CheckModelFreeBean collectBean) {
 		if (collectBean != null) {
 			if (collectBean.getStatus_code() == 200) {
-				// Only "0" and "1" are flipped; any other value is left as it was. The re-render
-				// then updates the star's selected state to match.
-				if (isLike.equals("0")) {
+				// Only "0" and "1" are flipped, and no flag (null) counts as "0", as the star shows
+				// it; any other value is left as it was. The re-render then updates the star's
+				// selected state to match.
+				if (isLike == null || isLike.equals("0")) {
 					isLike = "1";
 				} else if (isLike.equals("1")) {
 					isLike = "0";
 				}
 				handleOrderDetailRep();
 			} else {
+				// The favorite is unchanged, so the icon switched by the tap goes back.
+				shoucang.setImageResource(TextUtils.equals("1", isLike) ? R.drawable.icon_star_likeed
+						: R.drawable.icon_star_edge);
 				showHttpResultMsg(collectBean);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.ui.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows a saved car's picture, brand logo, brand name and car name. Tapping anywhere in the row
- * opens SelecteCarInfoActivity for that car's model.
+ * opens SelecteCarInfoActivity for that car's model, except on a list opened to pick a car.
  */
 public class CollectionListAdapter extends QuickAdapter<CarBean> {
 	private Context context;
@@ -36,6 +37,11 @@ public class CollectionListAdapter extends QuickAdapter<CarBean> {
 				UILImageOptions.optionModelList);
 		helper.setText(R.id.tv_up, item.getBrand_name());
 		helper.setText(R.id.tv_down, item.getName());
+		// Opened to pick a car ("activity" == 1), the row leaves the tap to the list's item click,
+		// which returns the car.
+		if (((Activity) context).getIntent().getIntExtra("activity", 0) == 1) {
+			return;
+		}
 		// The listener is set on the whole row view and replaced on every bind, so a reused row
 		// opens the car it shows now.
 		helper.getView().setOnClickListener(new View.OnClickListener() {

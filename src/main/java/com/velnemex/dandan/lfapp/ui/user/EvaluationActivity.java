@@ -43,6 +43,7 @@ public class EvaluationActivity extends BaseActivity {
 	private ImageView user_head_pic;
 
 	private String orderId;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +114,8 @@ public class EvaluationActivity extends BaseActivity {
 	}
 
 	/**
-	 * The popup is centred and focusable. The cancel icon and the two-second timer each start
-	 * MainActivity.
+	 * The popup is centred and focusable. The two-second timer starts MainActivity, unless the
+	 * cancel icon has started it first and called the timer off.
 	 */
 	private void showEvaluationPopupwindow() {
 		View view = getLayoutInflater().inflate(R.layout.evaluation_popupwindow,
@@ -131,6 +132,8 @@ public class EvaluationActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// The main screen opens once, so the timer's opening is called off.
+				timer.cancel();
 				Intent intent = new Intent();
 				intent.setClass(mContext, MainActivity.class);
 				mContext.startActivity(intent);
@@ -146,7 +149,7 @@ public class EvaluationActivity extends BaseActivity {
 
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The task runs on the Timer's own background thread, not the UI thread, 2000 ms after the
 		// popup is shown.
 		timer.schedule(task, 2000);

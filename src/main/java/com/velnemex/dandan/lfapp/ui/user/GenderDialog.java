@@ -53,7 +53,7 @@ public class GenderDialog extends Dialog {
 	 * 初始化控件
 	 */
 	public void init() {
-		getWindow().addFlags(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);// 点击空白是否消失
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

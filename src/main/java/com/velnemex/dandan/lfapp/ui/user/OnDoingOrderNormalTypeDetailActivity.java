@@ -114,7 +114,7 @@ public class OnDoingOrderNormalTypeDetailActivity extends BaseActivity
 		@Override
 		public boolean handleMessage(Message msg) {
 			// The handler schedules the next tick before counting, so the chain keeps running
-			// until removeMessages(0) is called.
+			// until removeMessages(0) is called (at the latest in onDestroy).
 			handler.sendEmptyMessageDelayed(0, 1000);
 			serveTimeLong++;
 			String time = FormatUtil.getSecondFormat(serveTimeLong);
@@ -125,6 +125,13 @@ public class OnDoingOrderNormalTypeDetailActivity extends BaseActivity
 
 
 
+
+	@Override
+	protected void onDestroy() {
+		// The closed screen stops its timer.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorravik.common.ui.annotation.widgets.input.CPEdit;
 import com.velnemex.dandan.lfapp.R;
+import com.velnemex.dandan.lfapp.bean.SuperHttpBean;
 import com.velnemex.dandan.lfapp.bean.order.OrderHugeDetail;
 import com.velnemex.dandan.lfapp.http.GetDataListener;
 import com.velnemex.dandan.lfapp.http.HttpManagerDriver;
@@ -159,10 +160,8 @@ public class OpenTicketActivity extends BaseActivity {
 							if (address == null || "".equals(address)) {
 								showDialog("提交失败！", "请填写完整内容");
 							} else {
-								// The success dialog is shown as soon as the request is issued,
-								// without waiting for a response.
+								// The result dialog is shown when the server answers.
 								startPostTicketHttp("post");
-								showDialog("提交成功！", "我们会在7个工作日内寄出");
 							}
 						}
 					}
@@ -223,6 +222,20 @@ public class OpenTicketActivity extends BaseActivity {
 		HttpManagerDriver.getInstance().applyTicket(money, header, name, phone, address, action, mContext,
 				new GetDataListener<OrderHugeDetail>() {
 
+					@Override
+					public void onSuccess(int errorCode, String msg, Object obj) {
+						SuperHttpBean element = (SuperHttpBean) obj;
+						if (element != null && element.getStatus_code() == 200) {
+							showDialog("提交成功！", "我们会在7个工作日内寄出");
+						} else {
+							showDialog("提交失败！", element == null ? "" : element.getMsg());
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String errMsg) {
+						showDialog("提交失败！", "");
+					}
 				}, OrderHugeDetail.class);
 	}
 }

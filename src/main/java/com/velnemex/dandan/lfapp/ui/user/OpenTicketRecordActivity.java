@@ -35,6 +35,7 @@ public class OpenTicketRecordActivity extends BaseActivity {
 		@Override
 		public void onLoadMore() {
 			page++;
+			startGetInvoiceListHttp();
 		}
 	};
 
@@ -76,7 +77,13 @@ public class OpenTicketRecordActivity extends BaseActivity {
 	private void handleInvoiceListRep(OrderDetailBean rep) {
 		mDataRv.commit();
 		if (rep != null && rep.invoices != null) {
-			adapter.replaceAll(rep.invoices);
+			// Page 1 replaces the rows and later pages append; more can be loaded while pages remain.
+			if (page == 1) {
+				adapter.replaceAll(rep.invoices);
+			} else {
+				adapter.addAll(rep.invoices);
+			}
+			mDataRv.setPullLoadEnable(page < rep.total_page);
 		}
 	}
 

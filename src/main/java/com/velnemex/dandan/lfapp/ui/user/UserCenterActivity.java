@@ -117,6 +117,7 @@ public class UserCenterActivity extends CameraBaseActivity implements BGARefresh
 
 		String backgroundCoveringSave = SharedPreferenceUtil.getStringFromSharedPreference(mContext,
 				"backgroundCovering", "");
+		backgroundCovering = backgroundCoveringSave;
 		// When no path was saved or the file cannot be decoded, decodeFile yields null and the
 		// background shows no image.
 		Bitmap bm = BitmapFactory.decodeFile(backgroundCoveringSave);
@@ -141,7 +142,7 @@ public class UserCenterActivity extends CameraBaseActivity implements BGARefresh
 		updateLoginState();
 		// Runs on every resume, so a user_type changed on another screen is picked up here. Only
 		// "2" shows renzheng_driver.
-		if (MyApplication.user_type.equals("2")) {
+		if ("2".equals(MyApplication.user_type)) {
 			renzheng_driver.setVisibility(View.VISIBLE);
 		} else {
 			renzheng_driver.setVisibility(View.GONE);

@@ -197,7 +197,10 @@ public class WalletActivity extends BaseActivity {
                         public void onClick(View view) {
                             // Picking a row always slides from full height to 0 and flips
                             // isExtend. This matches the panel being open whenever its rows can be
-                            // tapped.
+                            // tapped and no slide is running.
+                            if (isRunAnim) {
+                                return;
+                            }
                             pay_type = "wxpay";
                             tv_pay_type.setText("微信支付");
                             startSetPayTypeHttp();//确保实时更改支付设置
@@ -228,6 +231,9 @@ public class WalletActivity extends BaseActivity {
                         @Override
                         public void onClick(View view) {
                             // Same as the WeChat row but stores "alipay".
+                            if (isRunAnim) {
+                                return;
+                            }
                             pay_type = "alipay";
                             tv_pay_type.setText("支付宝支付");
                             startSetPayTypeHttp();//确保实时更改支付设置

@@ -86,9 +86,13 @@ public class CPEdit extends EditText implements Verifiable {
 	
 	@Override
 	public void setOnFocusChangeListener(OnFocusChangeListener l) {
-		// External listeners are appended, never replaced, and run after the icon is updated on
-		// each focus change.
-		mOnFocusChangeListeners.add(l);
+		// External listeners are appended and run after the icon is updated on each focus change.
+		// null removes them, as it does on any view.
+		if (l == null) {
+			mOnFocusChangeListeners.clear();
+		} else {
+			mOnFocusChangeListeners.add(l);
+		}
 	}
 
 	private OnFocusChangeListener mOnFocusChangeListener = new OnFocusChangeListener() {
