@@ -74,6 +74,19 @@ public class RentCarRulesTest {
 		assertEquals("11", order.get("model_id").getAsString());
 	}
 
+	@Test
+	public void orderInputLeavesOutASecondInsuredPersonNotConfirmed() {
+		RentOrderInputActivity in = RentCarTest.openOrderInput();
+		((EditText) in.findViewById(R.id.et_start)).setText("北京西站");
+		in.findViewById(R.id.iv_buy_baoxian).performClick();
+		insure(in, R.id.tv_add_insurance, "小王", "110101199001011234");
+		Intent pay = RentCarTest.commit(in);
+		assertEquals(ShadowToast.getTextOfLatestToast(), RentOrderPayActivity.class.getName(), pay == null ? null : pay.getComponent().getClassName());
+		JsonObject order = server.data.getAsJsonArray("orders").get(2).getAsJsonObject();
+		assertEquals("小王;110101199001011234", order.get("insurance").getAsString());
+		assertEquals(1, order.get("insured").getAsInt());
+	}
+
 	private static void insure(RentOrderInputActivity in, int button, String name, String idNumber) {
 		in.findViewById(button).performClick();
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

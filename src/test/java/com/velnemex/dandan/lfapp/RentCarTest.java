@@ -261,6 +261,101 @@ public class RentCarTest {
 		assertEquals("该兑换码已被使用", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Taps the "load more" footer of a JDListView. */
+	static void loadMore(android.widget.ListView list) {
+		android.widget.HeaderViewListAdapter a = (android.widget.HeaderViewListAdapter) list.getAdapter();
+		a.getView(a.getCount() - 1, null, list).findViewById(R.id.dc_footer_content).performClick();
+	}
+
+	/** The distinct ids of the rows a JDListView holds. */
+	@SuppressWarnings("unchecked")
+	static <T> java.util.Set<String> ids(android.widget.ListView list, java.util.function.Function<T, String> id) {
+		android.widget.ListAdapter a = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		java.util.Set<String> out = new java.util.TreeSet<>();
+		for (int i = 0; i < a.getCount(); i++) {
+			out.add(id.apply((T) a.getItem(i)));
+		}
+		return out;
+	}
+
+	@Test
+	public void couponPagesFollowOnAndARedeemStartsAgainAtPageOne() {
+		com.google.gson.JsonArray coupons = server.data.getAsJsonArray("coupons");
+		for (int i = 0; i < 100; i++) {
+			com.google.gson.JsonObject more = coupons.get(0).getAsJsonObject().deepCopy();
+			more.addProperty("coupon", "p" + i);
+			coupons.add(more);
+		}
+		CouponListActivity c = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) c.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> rows(list) == 100);
+		loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) > 100);
+		assertEquals(101, rows(list));
+		assertEquals(101, RentCarTest.<com.velnemex.dandan.lfapp.bean.rentcar.Coupon>ids(list, x -> x.getCoupon()).size());
+
+		((EditText) c.findViewById(R.id.et_exchange)).setText("LF2026");
+		c.findViewById(R.id.tv_exchange).performClick();
+		AppTestSupport.idleUntil(() -> rows(list) != 101);
+		assertEquals(100, rows(list));
+		loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) > 100);
+		assertEquals(102, RentCarTest.<com.velnemex.dandan.lfapp.bean.rentcar.Coupon>ids(list, x -> x.getCoupon()).size());
+		assertEquals(102, rows(list));
+	}
+
+	@Test
+	public void carListPagesKeepTheCategoryAndANewKeywordOrCategoryStartsAtPageOne() {
+		com.google.gson.JsonArray models = server.data.getAsJsonArray("models");
+		for (int i = 0; i < 20; i++) {
+			// copies of model 13, of category 1
+			com.google.gson.JsonObject more = models.get(2).getAsJsonObject().deepCopy();
+			more.addProperty("id", String.valueOf(200 + i));
+			models.add(more);
+		}
+		RentCarListActivity l = Robolectric.buildActivity(RentCarListActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) l.findViewById(R.id.list_data);
+		java.util.function.Function<com.velnemex.dandan.lfapp.bean.rentcar.Model, String> id = m -> m.getId();
+		AppTestSupport.idleUntil(() -> rows(list) == 20);
+		loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) == 24);
+
+		((EditText) l.findViewById(R.id.key_word)).setText("奥迪");
+		AppTestSupport.idleUntil(() -> rows(list) != 24);
+		assertEquals("[12]", ids(list, id).toString());
+		((EditText) l.findViewById(R.id.key_word)).setText("");
+		AppTestSupport.idleUntil(() -> rows(list) == 20);
+		loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) == 24);
+
+		l.findViewById(R.id.tv_slide).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_left1).performClick();
+		AppTestSupport.idleUntil(() -> rows(list) != 24);
+		assertEquals(20, rows(list));
+		loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) > 20);
+		assertEquals(21, rows(list));
+		java.util.Set<String> shown = ids(list, id);
+		assertEquals(21, shown.size());
+		assertFalse(shown.toString(), shown.contains("11") || shown.contains("12") || shown.contains("14"));
+	}
+
+	@Test
+	public void aRangeShrunkToNothingInTheTimePickerSendsBackNoTime() {
+		Intent pick = new Intent().putExtra("date", "2026-12-20").putExtra("modelId", "11");
+		TimePickerActivity t = Robolectric.buildActivity(TimePickerActivity.class, pick).setup().get();
+		LinearLayout rows = (LinearLayout) t.findViewById(R.id.ll_parent);
+		// 10:00 and 10:30, then 10:00 again: the half-hour range shrinks from its start to nothing
+		((ViewGroup) rows.getChildAt(28)).getChildAt(2).performClick();
+		((ViewGroup) rows.getChildAt(29)).getChildAt(2).performClick();
+		((ViewGroup) rows.getChildAt(28)).getChildAt(2).performClick();
+		t.findViewById(R.id.time_calendar_bt_enter).performClick();
+		Intent result = shadowOf(t).getResultIntent();
+		assertEquals(0.0, result.getDoubleExtra("time_length", -1), 0);
+		assertEquals(null, result.getStringExtra("ahead"));
+		assertEquals(null, result.getStringExtra("aheadCommit"));
+	}
+
 	@Test
 	public void selfDriveApplySendsTimesAddressesAndTheLicencePhoto() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

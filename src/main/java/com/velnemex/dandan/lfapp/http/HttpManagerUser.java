@@ -360,10 +360,10 @@ public class HttpManagerUser extends HttpManagerBase {
 		httpClient.postBtServer11(mContext, p, USER_COUPON, GetDataListener, mClass);
 	}
 	
-	public void getCoupons(Context mContext,
+	public void getCoupons(String page, Context mContext,
 			GetDataListener<?> GetDataListener, Class<?> mClass) {
-		// Asks for the first page with up to 100 coupons, leaving id, card_no and action empty.
-		coupons("1", "100", "", "", "", mContext, GetDataListener, mClass);
+		// Asks for the given page of up to 100 coupons, leaving id, card_no and action empty.
+		coupons(page, "100", "", "", "", mContext, GetDataListener, mClass);
 	}
 	
 	/** 添加优惠券 */

@@ -130,7 +130,7 @@ public class CouponListActivity extends BaseActivity {
 	}
 
 	private void startGetCouponListHttp() {
-		HttpManagerUser.getInstance().getCoupons(mContext, new GetDataListener<CouponListBean>() {
+		HttpManagerUser.getInstance().getCoupons(String.valueOf(page), mContext, new GetDataListener<CouponListBean>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -226,7 +226,8 @@ public class CouponListActivity extends BaseActivity {
 		if (element != null) {
 			if (element.getStatus_code() == 200) {
 				showHttpResultMsg(element);
-				// A successful redeem refetches the coupons so the added one appears.
+				// A successful redeem refetches the coupons from page 1 so the added one appears.
+				page = 1;
 				startGetCouponListHttp();
 			} else {
 				showHttpResultMsg(element);

@@ -85,6 +85,9 @@ public class RentCarListActivity extends BaseActivity {
         @Override
         public void onRefresh() {
             page = 1;
+            // A refresh shows every category again; a category from a menu tap stays for its
+            // later pages and keyword edits.
+            cate = "";
             startGetModleListHttp();
             // A refresh also moves the floating button back to its saved spot.
             setLeftAndTop();
@@ -393,9 +396,6 @@ public class RentCarListActivity extends BaseActivity {
     }
 
     private void handleModleListRep(ModelListBean element) {
-        // Cleared whenever a response is handled. The category from a menu tap therefore applies
-        // only to the request it started, and later refreshes and page loads go out without it.
-        cate = "";
         if (element != null) {
             if (element.getStatus_code() == 200) {
 
@@ -434,8 +434,9 @@ public class RentCarListActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Every edit sends a request with the current page and filters. No delay or merging is
-            // applied.
+            // Every edit sends a request for page 1 with the current filters. No delay or merging
+            // is applied.
+            page = 1;
             startGetModleListHttp();
         }
     }
@@ -457,6 +458,8 @@ public class RentCarListActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             int clickID = v.getId();
+            // A category starts again from page 1.
+            page = 1;
             // The left and right menus map to the same category codes, 1 to 4.
             switch (clickID) {
                 case R.id.tv_right1:

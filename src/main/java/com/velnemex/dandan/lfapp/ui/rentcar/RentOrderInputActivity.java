@@ -236,10 +236,11 @@ public class RentOrderInputActivity extends BaseActivity {
                 String rental_time = choosedRentTime;
                 String rental_long = rentTimtLong;
                 String model_id = modelId;
-                // Format is name;id|name1;id1, e.g. "A;1|B;2". A field whose popup was never
-                // confirmed is still null here, and string concatenation writes it as "null". The
-                // value is only sent when insurance is ticked.
-                String insurance = insruancename + ";" + insruanceidnumber + "|" + insruancename1 + ";" + insruanceidnumber1;
+                // Format is name;id|name1;id1, e.g. "A;1|B;2". A person whose popup was never
+                // confirmed is still null here and is left out. The value is only sent when
+                // insurance is ticked.
+                String insurance = (insruancename == null ? "" : insruancename + ";" + insruanceidnumber)
+                        + (insruancename1 == null ? "" : "|" + insruancename1 + ";" + insruanceidnumber1);
 
                 // Validation and submission run only when this check returns true; otherwise the
                 // tap does nothing further here.
@@ -308,7 +309,7 @@ public class RentOrderInputActivity extends BaseActivity {
                         insruanceidnumber = et_dialog_insruance_idnumber.getText().toString();
                         mPop.dismiss();
                         tv_insurance.setText(insruancename);
-                        if (insruancename != null && insruanceidnumber != null) {
+                        if (!TextUtils.isEmpty(insruancename) && !TextUtils.isEmpty(insruanceidnumber)) {
                             ll_two_insruance.setVisibility(View.VISIBLE);
                         } else {
                             ll_two_insruance.setVisibility(View.GONE);

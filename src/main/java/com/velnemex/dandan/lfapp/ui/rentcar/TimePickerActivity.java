@@ -852,9 +852,10 @@ public class TimePickerActivity extends BaseActivity {
 									}
 								}
 								// If the range collapsed to zero or one end, the method returns
-								// here. time_length, ahead, behind and both commit strings keep
-								// their earlier values.
+								// here, with no range to send back.
 								if (list.size() == 0 || list.size() == 1) {
+									time_length = 0;
+									ahead = behind = aheadCommit = behindCommit = null;
 									return;
 								}
 								time_length = ((list.get(1) - list.get(0)) / 60 / 60 / 1000.0);
