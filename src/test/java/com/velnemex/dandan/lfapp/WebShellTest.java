@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,14 +28,19 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import de.greenrobot.event.EventBus;
+
 import com.dorravik.common.ui.annotation.utils.SharedPreferenceUtil;
 import com.google.gson.JsonObject;
+import com.velnemex.dandan.lfapp.bean.Event.LoginSuccessEvent;
+import com.velnemex.dandan.lfapp.bean.Event.RefenshProfileEvent;
 import com.velnemex.dandan.lfapp.fragment.AirPlaneFragment;
 import com.velnemex.dandan.lfapp.fragment.BookingFragment;
 import com.velnemex.dandan.lfapp.fragment.DriverOrderCenterFragment;
 import com.velnemex.dandan.lfapp.fragment.HomeFragment;
 import com.velnemex.dandan.lfapp.fragment.ProfileFragment;
 import com.velnemex.dandan.lfapp.fragment.SelfDrivingFragment;
+import com.velnemex.dandan.lfapp.fragment.UsedCarFragment;
 import com.velnemex.dandan.lfapp.ui.H5FrameWorkActivity;
 import com.velnemex.dandan.lfapp.ui.html.BookingDetailH5Activity;
 import com.velnemex.dandan.lfapp.ui.html.CollectH5Activity;
@@ -57,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -259,6 +267,74 @@ public class WebShellTest {
 		assertEquals(city.replace("home", "rentcar"), url(a, SelfDrivingFragment.class));
 		click(a, R.id.iv_subscribe);
 		assertEquals(city.replace("home", "booking"), url(a, BookingFragment.class));
+
+		// the filters, a reload on login and the next shell keep the chosen city
+		click(a, R.id.tv_slide_right);
+		chooseInPopup(R.id.rv_scene, 2);
+		assertTrue(url(a, BookingFragment.class).endsWith("/booking.html?cityid=2&sceneid=2&scenetype=2&brandid=0"));
+		click(a, R.id.rl_driving);
+		click(a, R.id.tv_slide_right);
+		chooseInPopup(R.id.rv_brand, 3);
+		assertEquals("http://app.rental.example/rentcar.html?cityid=2&sceneid=0&scenetype=0&brandid=8", url(a, SelfDrivingFragment.class));
+		EventBus.getDefault().post(new LoginSuccessEvent(true));
+		assertEquals(city, url(a, HomeFragment.class));
+		assertEquals(city.replace("home", "rentcar"), url(a, SelfDrivingFragment.class));
+		H5FrameWorkActivity next = shell();
+		assertEquals("http://app.example/home.html?cityid=2", url(next, HomeFragment.class));
+		assertEquals("http://app.rental.example/rentcar.html?cityid=2&sceneid=0&scenetype=0&brandid=0", url(next, SelfDrivingFragment.class));
+	}
+
+	@Test
+	public void tabsBuiltOfflineLoadTheirPagesOnLoginAndSkipTheRefresh() {
+		AppTestSupport.loginAs(server, "1001");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ActivityController<H5FrameWorkActivity> c = shellController(new Intent());
+		H5FrameWorkActivity a = c.get();
+		EventBus.getDefault().post(new LoginSuccessEvent(true));
+		assertEquals("http://app.example/home.html?cityid=1", url(a, HomeFragment.class));
+		click(a, R.id.rl_used_car);
+		EventBus.getDefault().post(new RefenshProfileEvent("1001", "ck1001"));
+		c.pause().resume();
+		AppTestSupport.idleFor(100);
+		EventBus.getDefault().post(new LoginSuccessEvent(true));
+		assertTrue(url(a, AirPlaneFragment.class).endsWith("/new_planeList.html"));
+	}
+
+	@Test
+	public void aLinkNoAppOpensKeepsThePage() {
+		AppTestSupport.loginAs(server, "1001");
+		shadowOf(app).checkActivities(true);
+		H5FrameWorkActivity a = shell();
+		int[] tabs = {R.id.rl_home, R.id.iv_subscribe, R.id.rl_used_car};
+		Class<?>[][] pages = {{HomeFragment.class}, {SelfDrivingFragment.class, BookingFragment.class, AirPlaneFragment.class}, {ProfileFragment.class}};
+		for (int i = 0; i < tabs.length; i++) {
+			click(a, tabs[i]);
+			for (Class<?> c : pages[i]) {
+				WebView w = page(a, c);
+				assertTrue(c.getSimpleName(), shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "nope://open"));
+			}
+		}
+	}
+
+	@Test
+	public void homeViewRebuiltAndUsedCarBackWithoutHistory() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HomeFragment home = new HomeFragment();
+		UsedCarFragment used = new UsedCarFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+		host.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+		assertTrue(home.getView() != null);
+
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, used).commitNow();
+		WebView w = (WebView) ((ViewGroup) used.getView()).getChildAt(0);
+		// the page's key listener (a WebView under Robolectric does not hand keys to it)
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(w, "mListenerInfo"), "mOnKeyListener");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(keys.onKey(w, KeyEvent.KEYCODE_BACK, back));
+		shadowOf(w).setCanGoBack(true);
+		assertTrue(keys.onKey(w, KeyEvent.KEYCODE_BACK, back));
+		assertEquals(1, shadowOf(w).getGoBackInvocations());
 	}
 
 	@Test

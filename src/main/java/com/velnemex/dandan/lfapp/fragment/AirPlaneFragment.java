@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -110,8 +111,8 @@ public class AirPlaneFragment extends BaseFragment {
             rootView = new LinearLayout(mActivity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.setLayoutParams(params);
+            url = "http://app.la-feng.com/new_planeList.html";
             if (isNetWork) {
-                url = "http://app.la-feng.com/new_planeList.html";
                 initWebView(url);
             } else {
                 ImageView imageView = showRequestError();
@@ -172,7 +173,11 @@ public class AirPlaneFragment extends BaseFragment {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        //没有应用能打开这个链接，留在当前页面
+                    }
                     isControl = true;
                 }
                 return isControl;

@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -33,8 +34,8 @@ public class BookingFragment extends BaseFragment {
     private WebView webView;
     private View view = null;
     private LinearLayout rootView = null;
-    private String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
-    private String url = "http://app.la-feng.com/booking.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
+    private String cityId;
+    private String url;
     private String cityUrl = "http://app.la-feng.com/booking.html?cityid=1&sceneid=0&scenetype=0&brandid=0";
     private String sceneUrl;
     private String brandUrl;
@@ -51,6 +52,8 @@ public class BookingFragment extends BaseFragment {
         //2.判断网络
         boolean isNetWork = isNetWorkConnect();
         isSelectBook = SharedPreferenceUtil.getBooleanByKey(mActivity, "isSelect", false);
+        cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
+        url = "http://app.la-feng.com/booking.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
         if (view == null) {
             rootView = new LinearLayout(mActivity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -88,13 +91,13 @@ public class BookingFragment extends BaseFragment {
     public void onEventMainThread(RentSceneEvent event) {
         String rentSceneId = event.rentSceneId;
         String sceneType = event.sceneType;
-        sceneUrl = "http://app.la-feng.com/booking.html?cityid=1&sceneid=" + rentSceneId + "&scenetype=" + sceneType + "&brandid=" + 0;
+        sceneUrl = "http://app.la-feng.com/booking.html?cityid=" + cityId + "&sceneid=" + rentSceneId + "&scenetype=" + sceneType + "&brandid=" + 0;
         initWebView(sceneUrl);
     }
 
     public void onEventMainThread(RentBrandEvent event) {
         String brand = event.brand;
-        brandUrl = "http://app.la-feng.com/booking.html?cityid=1&sceneid=" + 0 + "&scenetype=" + 0 + "&brandid=" + brand;
+        brandUrl = "http://app.la-feng.com/booking.html?cityid=" + cityId + "&sceneid=" + 0 + "&scenetype=" + 0 + "&brandid=" + brand;
         initWebView(brandUrl);
     }
 
@@ -138,7 +141,11 @@ public class BookingFragment extends BaseFragment {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        //没有应用能打开这个链接，留在当前页面
+                    }
                     isControl = true;
                 }
                 return isControl;

@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -37,7 +38,9 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected View initFragment() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         boolean isNetWork = isNetWorkConnect();
         if (view == null) {
             rootView = new LinearLayout(mActivity);
@@ -45,9 +48,9 @@ public class HomeFragment extends BaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.setLayoutParams(params);
+            String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
+            url = "http://app.example/home.html?cityid=" + cityId;
             if (isNetWork) {
-                String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
-                url = "http://app.example/home.html?cityid=" + cityId;
                 initWebView(url);
             } else {
                 ImageView imageView = showRequestError();
@@ -106,7 +109,11 @@ public class HomeFragment extends BaseFragment {
                     return false;
                 }
                 Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    //没有应用能打开这个链接，留在当前页面
+                }
                 return true;
             }
         });
@@ -141,7 +148,9 @@ public class HomeFragment extends BaseFragment {
     public void onEventMainThread(CitySelectUrlEvent event){
         cityUrl = event.cityUrl;
         isSelect = event.isSelect;
+        url = cityUrl;
         SharedPreferenceUtil.putStringValueByKey(mActivity, "cityUrl", cityUrl);
+        SharedPreferenceUtil.putStringValueByKey(mActivity, "cityId", Uri.parse(cityUrl).getQueryParameter("cityid"));
         EventBus.getDefault().post(new SelfDriverEvent(cityUrl));
         SharedPreferenceUtil.putBooleanByKey(mActivity, "isSelect", isSelect);
     }

@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -120,7 +121,11 @@ public class ProfileFragment extends BaseFragment {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    //没有应用能打开这个链接，留在当前页面
+                }
                 return true;
             }
         });
@@ -182,7 +187,9 @@ public class ProfileFragment extends BaseFragment {
                     SharedPreferenceUtil.putIntValueByKey(mActivity, "service", 1);
                     break;
                 case W_REFRENSH:
-                    webView.loadUrl("javascript:w_refresh(\'" + userid + "&" + ck + "\')");
+                    if (webView != null) {
+                        webView.loadUrl("javascript:w_refresh(\'" + userid + "&" + ck + "\')");
+                    }
                     break;
             }
         }

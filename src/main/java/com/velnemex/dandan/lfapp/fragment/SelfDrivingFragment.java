@@ -1,5 +1,6 @@
 package com.velnemex.dandan.lfapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,8 +38,8 @@ public class SelfDrivingFragment extends BaseFragment {
     private LinearLayout rootView = null;
     private String userid;
     private String ck;
-    private String cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
-    private String url = "http://app.rental.example/rentcar.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
+    private String cityId;
+    private String url;
     private String sceneUrl;
     private String brandUrl;
     private String cityUrl = "http://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=0";
@@ -49,6 +50,8 @@ public class SelfDrivingFragment extends BaseFragment {
     protected View initFragment() {
         EventBus.getDefault().register(this);
         final boolean isNetWork = isNetWorkConnect();
+        cityId = SharedPreferenceUtil.getStringFromSharedPreference(mActivity, "cityId", "1");
+        url = "http://app.rental.example/rentcar.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=0";
         if (view == null) {
             rootView = new LinearLayout(mActivity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -90,7 +93,7 @@ public class SelfDrivingFragment extends BaseFragment {
     public void onEventMainThread(DriverSceneEvent driverSceneEvent) {
         final String driverSceneId = driverSceneEvent.driverSceneId;
         final String sceneType = driverSceneEvent.sceneType;
-        sceneUrl = "http://app.rental.example/rentcar.html?cityid=1&sceneid=" + driverSceneId + "&scenetype=" + sceneType + "&brandid=0";
+        sceneUrl = "http://app.rental.example/rentcar.html?cityid=" + cityId + "&sceneid=" + driverSceneId + "&scenetype=" + sceneType + "&brandid=0";
         initWebView(sceneUrl);
     }
 
@@ -101,7 +104,7 @@ public class SelfDrivingFragment extends BaseFragment {
 
     public void onEventMainThread(DriverBrandEvent driverBrandEvent) {
         final String brand = driverBrandEvent.brand;
-        brandUrl = "http://app.rental.example/rentcar.html?cityid=1&sceneid=0&scenetype=0&brandid=" + brand;
+        brandUrl = "http://app.rental.example/rentcar.html?cityid=" + cityId + "&sceneid=0&scenetype=0&brandid=" + brand;
         initWebView(brandUrl);
     }
 
@@ -146,7 +149,11 @@ public class SelfDrivingFragment extends BaseFragment {
                 } else {
                     result = true;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        //没有应用能打开这个链接，留在当前页面
+                    }
                 }
                 return result;
             }
@@ -200,6 +207,8 @@ public class SelfDrivingFragment extends BaseFragment {
     public void onEventMainThread(SelfDriverEvent selfDriverEvent) {
         cityUrl = selfDriverEvent.city;
         cityUrl = cityUrl.replace("home","rentcar");
+        cityId = Uri.parse(cityUrl).getQueryParameter("cityid");
+        url = cityUrl;
         initWebView(cityUrl);
     }
 }

@@ -72,10 +72,11 @@ public class UsedCarFragment extends BaseFragment {
 					if (keyCode == KeyEvent.KEYCODE_BACK ) {
 						if (webView.canGoBack()) {
 							webView.goBack();
+							return true;
 						}}
 
 				}
-				return true;
+				return false;
 			}
 		});
 		

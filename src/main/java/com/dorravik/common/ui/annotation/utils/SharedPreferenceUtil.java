@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * 本地配置存取，所有键值保存在同一个文件中。Context 为 null 时读取字符串和整数返回默认值：
- * 字段初始化（H5FrameWorkActivity 的 service，BookingFragment、SelfDrivingFragment 的 cityId）在
- * Context 赋值之前就读取。
+ * 字段初始化（H5FrameWorkActivity 的 service）在 Context 赋值之前就读取。
  */
 public class SharedPreferenceUtil {
 	private static final String PREFS_NAME = "app_config";
