@@ -298,6 +298,7 @@ public class WebShellTest {
 		AppTestSupport.idleFor(100);
 		EventBus.getDefault().post(new LoginSuccessEvent(true));
 		assertTrue(url(a, AirPlaneFragment.class).endsWith("/new_planeList.html"));
+		assertEquals("https://app.example/profile.html", url(a, ProfileFragment.class));
 	}
 
 	@Test

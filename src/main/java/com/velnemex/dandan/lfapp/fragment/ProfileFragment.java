@@ -64,6 +64,9 @@ public class ProfileFragment extends BaseFragment {
                     initWebView(url);
                 }
             } else {
+                //无网络时也记下页面地址，登录后按它加载
+                url = SharedPreferenceUtil.getIntValueByKey(mActivity, "service", 0) == 1
+                        ? "https://app.example/profileDriver.html" : "https://app.example/profile.html";
                 ImageView imageView = showRequestError();
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
