@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.velnemex.dandan.lfapp.bean.driver.CarBean;
 import com.velnemex.dandan.lfapp.ui.driver.AcceptActivity;
 import com.velnemex.dandan.lfapp.ui.driver.DriverHomeActivity;
@@ -51,7 +53,7 @@ public class DriverHomeTest {
 	}
 
 	/** A pull-down gesture on the list, as a finger makes it. */
-	private static void pull(ListView l) {
+	static void pull(ListView l) {
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
 			l.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
@@ -105,6 +107,38 @@ public class DriverHomeTest {
 		pull(income);
 		AppTestSupport.idleUntil(() -> rows(income) == 2);
 		assertEquals(2, rows(income));
+	}
+
+	/** A tap on the list's "加载更多" footer. */
+	static void loadMore(ListView l) {
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.dc_footer_content).performClick();
+	}
+
+	@Test
+	public void orderAndIncomeListsLoadTheNextPageAndOpenTheTappedRow() {
+		JsonArray all = server.data.getAsJsonArray("orders");
+		for (int i = 0; i < 20; i++) {
+			for (int seed = 0; seed < 2; seed++) {
+				JsonObject copy = all.get(seed).getAsJsonObject().deepCopy();
+				copy.addProperty("id", 601 + 100 * seed + i);
+				all.add(copy);
+			}
+		}
+		int[] tabs = {R.id.tv_driver_order, R.id.tv_driver_income};
+		String[][] ids = {{"501", "620"}, {"502", "720"}};
+		for (int t = 0; t < 2; t++) {
+			home.findViewById(tabs[t]).performClick();
+			AppTestSupport.idleUntil(() -> home.findViewById(R.id.lv_driver_order) != null
+					&& rows((ListView) home.findViewById(R.id.lv_driver_order)) == 20);
+			ListView list = home.findViewById(R.id.lv_driver_order);
+			loadMore(list);
+			AppTestSupport.idleUntil(() -> rows(list) == 21);
+			assertEquals(21, rows(list));
+			list.performItemClick(null, 1, 0);
+			assertEquals(ids[t][0], next().getStringExtra("orderId"));
+			list.performItemClick(null, 21, 0);
+			assertEquals(ids[t][1], next().getStringExtra("orderId"));
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.velnemex.dandan.lfapp.bean.rentcar.CheckModelFreeBean;
+import com.velnemex.dandan.lfapp.fragment.RentCarListFragment;
 import com.velnemex.dandan.lfapp.ui.driver.RentOrderDetailActivity;
 import com.velnemex.dandan.lfapp.bean.rentcar.Brand;
 import com.velnemex.dandan.lfapp.ui.rentcar.BrandListActivity;
@@ -346,6 +347,57 @@ public class RentCarTest {
 		Intent car = shadowOf(l).getNextStartedActivity();
 		assertEquals(SelecteCarInfoActivity.class.getName(), car.getComponent().getClassName());
 		assertEquals("11", car.getStringExtra(SelecteCarInfoActivity.MODLE_ID_KEY));
+	}
+
+	/** A plain screen holding the car list fragment, which no screen of the app shows now. */
+	public static class CarListHost extends android.support.v4.app.FragmentActivity {
+		@Override
+		protected void onCreate(android.os.Bundle state) {
+			super.onCreate(state);
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RentCarListFragment()).commitNow();
+		}
+	}
+
+	private static void pickCategory(android.app.Activity a, int item) {
+		a.findViewById(R.id.tv_slide).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
+	@Test
+	public void carListFragmentPagesKeepTheCategoryAndANewFilterStartsAtPageOne() {
+		com.google.gson.JsonArray models = server.data.getAsJsonArray("models");
+		for (int i = 0; i < 22; i++) {
+			com.google.gson.JsonObject m = models.get(0).getAsJsonObject().deepCopy();
+			m.addProperty("id", String.valueOf(101 + i));
+			models.add(m);
+		}
+		RentCarListFragment.setModelID("");
+		RentCarListFragment.isFreshModleList = false;
+		CarListHost h = Robolectric.buildActivity(CarListHost.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) h.findViewById(R.id.list_data);
+		AppTestSupport.idleUntil(() -> rows(list) == 20);
+		DriverHomeTest.loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) == 26);
+		// a keyword typed on page 2 gives its own first page
+		((EditText) h.findViewById(R.id.key_word)).setText("奥迪");
+		AppTestSupport.idleUntil(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
+
+		((EditText) h.findViewById(R.id.key_word)).setText("");
+		AppTestSupport.idleUntil(() -> rows(list) == 20);
+		DriverHomeTest.loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) == 26);
+		// so does a category picked on page 2
+		pickCategory(h, R.id.tv_left1);
+		AppTestSupport.idleUntil(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
+
+		// the next page of a category stays in that category (24 models)
+		pickCategory(h, R.id.tv_left2);
+		AppTestSupport.idleUntil(() -> rows(list) == 20);
+		DriverHomeTest.loadMore(list);
+		AppTestSupport.idleUntil(() -> rows(list) > 20);
+		assertEquals(24, rows(list));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,23 @@ public class RentOrderDetailTest {
 		Intent eval = shadowOf(done).getNextStartedActivity();
 		assertEquals(EvaluationActivity.class.getName(), eval.getComponent().getClassName());
 		assertEquals("502", eval.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void remainingTimeStopsCountingOnceTheScreenIsClosed() {
+		order(0).addProperty("status", 2);
+		Bundle b = new Bundle();
+		b.putString("id", "501");
+		ActivityController<RentOrderDetailActivity> c = Robolectric.buildActivity(RentOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RentOrderDetailActivity.class).putExtra("bundle", b)).setup();
+		AppTestSupport.idleUntil(() -> c.get().findViewById(R.id.tv_user_order_33) != null
+				&& ((TextView) c.get().findViewById(R.id.tv_user_order_33)).getText().length() > 0);
+		TextView left = c.get().findViewById(R.id.tv_user_order_33);
+		assertTrue(left.getText().length() > 0);
+		c.pause().stop().destroy();
+		left.setText("");
+		AppTestSupport.idleFor(1500);
+		assertEquals("", left.getText().toString());
 	}
 
 	@Test

@@ -89,6 +89,16 @@ public class UserOrdersTest {
 		assertTrue(AppTestSupport.visibleTexts(o.getWindow().getDecorView()).contains("奥迪A6L"));
 	}
 
+	@Test
+	public void ordersGoneOnTheServerLeaveTheListOnAPull() {
+		UserOrdersActivity1 o = start(UserOrdersActivity1.class, new Intent());
+		ListView now = rows(o, 1);
+		server.data.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("status", 3);
+		DriverHomeTest.pull(now);
+		AppTestSupport.idleUntil(() -> now.getAdapter().getCount() == now.getHeaderViewsCount() + now.getFooterViewsCount());
+		assertEquals(now.getHeaderViewsCount() + now.getFooterViewsCount(), now.getAdapter().getCount());
+	}
+
 	/** Order 501 as its owner has started it. */
 	private void startService501() {
 		JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();

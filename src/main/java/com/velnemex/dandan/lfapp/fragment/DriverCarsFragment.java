@@ -148,10 +148,10 @@ public class DriverCarsFragment extends BaseFragment {
                 List<CarBean> brands = element.getCars();
                 if (page == 1) {
                     carsList.clear();
-                    carsList = brands;
                     if (brands != null) {
-                        adapter.replaceAll(carsList);
+                        carsList.addAll(brands);
                     }
+                    adapter.replaceAll(carsList);
                 } else {
                     carsList.addAll(brands);
                     if (brands != null) {

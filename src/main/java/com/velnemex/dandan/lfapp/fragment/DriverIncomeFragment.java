@@ -14,6 +14,7 @@ import com.velnemex.dandan.lfapp.fragment.adapter.DriverIncomeAdapter;
 import com.velnemex.dandan.lfapp.http.GetDataListener;
 import com.velnemex.dandan.lfapp.http.HttpManagerDriver;
 import com.velnemex.dandan.lfapp.ui.driver.IncomeDetailActivity;
+import com.velnemex.dandan.lfapp.utils.SubStringToNumber;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -44,10 +45,10 @@ public class DriverIncomeFragment extends BaseFragment {
         mDataRv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(ListUtils.isEmptyList(order)){
+                if(adapter.isEmpty()){
                     return;
                 }
-                String orderId = order.get(position - 1).order_id;
+                String orderId = adapter.getItem(position - 1).order_id;
                 Intent intent = new Intent();
                 intent.putExtra("orderId", orderId);
                 intent.setClass(mActivity, IncomeDetailActivity.class);
@@ -112,10 +113,12 @@ public class DriverIncomeFragment extends BaseFragment {
                     }else if(isRefresh == ON_LOADMORE){
                         adapter.addAll(order);
                     }
-                }else{
+                }else if(isRefresh == ON_REFRESH){
+                    adapter.clear();
                     ivNoOrder.setVisibility(View.VISIBLE);
                     tvNoOrder.setVisibility(View.VISIBLE);
                 }
+                mDataRv.setPullLoadEnable(page < SubStringToNumber.subStringToNumber(element.total_page));
             }else{
                 ivNoOrder.setVisibility(View.VISIBLE);
                 tvNoOrder.setVisibility(View.VISIBLE);

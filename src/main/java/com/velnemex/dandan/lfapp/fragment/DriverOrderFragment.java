@@ -14,6 +14,7 @@ import com.velnemex.dandan.lfapp.fragment.adapter.DriverOrderAdapter;
 import com.velnemex.dandan.lfapp.http.GetDataListener;
 import com.velnemex.dandan.lfapp.http.HttpManagerDriver;
 import com.velnemex.dandan.lfapp.ui.driver.AcceptActivity;
+import com.velnemex.dandan.lfapp.utils.SubStringToNumber;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -53,8 +54,8 @@ public class DriverOrderFragment extends BaseFragment {
         mDataRv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (orders != null && orders.size() > 0) {
-                    DriverAceeptOrderBean.Order order = orders.get(position - 1);
+                if (adapter.getCount() > 0) {
+                    DriverAceeptOrderBean.Order order = adapter.getItem(position - 1);
                     String orderId = order.order_id;
                     Intent intent = new Intent();
                     intent.putExtra("orderId", orderId);
@@ -123,10 +124,12 @@ public class DriverOrderFragment extends BaseFragment {
                     }else{
                         adapter.addAll(orders);
                     }
-                }else{
+                }else if(isRefresh){
+                    adapter.clear();
                     ivNoOrder.setVisibility(View.VISIBLE);
                     tvNoOrder.setVisibility(View.VISIBLE);
                 }
+                mDataRv.setPullLoadEnable(page < SubStringToNumber.subStringToNumber(element.total_page));
             }else{
                 ivNoOrder.setVisibility(View.VISIBLE);
                 tvNoOrder.setVisibility(View.VISIBLE);

@@ -112,6 +112,8 @@ public class NowOrdersFragment extends BaseFragment {
                 if (isRefresh) {
                     nowOrderInfos = element.orders;
                     if (nowOrderInfos == null || nowOrderInfos.size() == 0) {
+                        adapter.clear();
+                        allOrderInfos.clear();
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         adapter.replaceAll(nowOrderInfos);

@@ -323,7 +323,6 @@ public class RentCarListFragment extends BaseFragment {
     }
 
     private void handleModleListRep(ModelListBean bean) {
-        cate = "";//重置成选择了全部
         if (bean != null) {
             if (bean.getStatus_code() == 200) {
                 List<Model> brands = bean.getModels();
@@ -353,6 +352,8 @@ public class RentCarListFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
+            page = 1;
+            cate = "";//重置成选择了全部
             startGetModleListHttp();
         }
     }
@@ -361,6 +362,7 @@ public class RentCarListFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             int clickID = v.getId();
+            page = 1;
             if (clickID == R.id.tv_left1 || clickID == R.id.tv_right1) {
                 cate = "1";
                 startGetModleListHttp();
@@ -420,6 +422,7 @@ public class RentCarListFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             page = 1;
+            cate = "";//重置成选择了全部
             startGetModleListHttp();
             setLeftAndTop();
         }

@@ -219,6 +219,13 @@ public class UserOrderDetailFragment extends BaseFragment {
 
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Ends the countdown chain; a new view loads the details and starts it again.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 
 	/**
 	 * 获取订单详情

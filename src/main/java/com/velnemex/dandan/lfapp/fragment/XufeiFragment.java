@@ -449,12 +449,19 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
                         super.onSuccess(statusCode, msg, result);
                         handlCarFavoriteRep((CheckModelFreeBean) result);
                     }
+
+                    @Override
+                    public void onFailure(Throwable error, String errMsg) {
+                        super.onFailure(error, errMsg);
+                        shoucang.setImageResource(TextUtils.equals("1", isLike) ? R.drawable.icon_star_likeed : R.drawable.icon_star_edge);
+                    }
                 }, CheckModelFreeBean.class);
     }
 
     /**
      * A 200 response flips isLike between "0" and "1". Any other value is left as it is. A non-200
-     * response shows the server message, and a null response is ignored.
+     * response shows the server message and puts the star back to isLike, and a null response is
+     * ignored.
      */
     private void handlCarFavoriteRep(CheckModelFreeBean responseBean) {
         if (responseBean != null) {
@@ -473,6 +480,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 
             } else {
                 showHttpResultMsg(responseBean);
+                shoucang.setImageResource(TextUtils.equals("1", isLike) ? R.drawable.icon_star_likeed : R.drawable.icon_star_edge);
             }
         }
     }
