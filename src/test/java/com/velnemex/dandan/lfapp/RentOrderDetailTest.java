@@ -85,15 +85,20 @@ public class RentOrderDetailTest {
 
 	@Test
 	public void ownersRenewStarWithoutALikeFlagFollowsTheServer() {
-		RentOrderDetailActivity a = open("501", "待服务");
-		a.setIsLike(null); // the detail carried no like flag
-		com.velnemex.dandan.lfapp.ui.driver.XufeiFragment f = new com.velnemex.dandan.lfapp.ui.driver.XufeiFragment();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		View star = f.getView().findViewById(R.id.iv_renew_shoucang);
-		star.performClick();
-		AppTestSupport.idleUntil(() -> server.data.getAsJsonArray("favorites").size() == 2);
-		AppTestSupport.idleFor(300);
-		assertTrue(star.isSelected());
+		// the renewal tab and the owner's renewal page alike
+		android.support.v4.app.Fragment[] tabs = {new com.velnemex.dandan.lfapp.fragment.XufeiFragment(),
+				new com.velnemex.dandan.lfapp.ui.driver.XufeiFragment()};
+		for (android.support.v4.app.Fragment f : tabs) {
+			server.data.add("favorites", new JsonArray());
+			RentOrderDetailActivity a = open("501", "待服务");
+			a.setIsLike(null); // the detail carried no like flag
+			a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+			View star = f.getView().findViewById(R.id.iv_renew_shoucang);
+			star.performClick();
+			AppTestSupport.idleUntil(() -> server.data.getAsJsonArray("favorites").size() == 1);
+			AppTestSupport.idleFor(300);
+			assertTrue(f.getClass().getName(), star.isSelected());
+		}
 	}
 
 	@Test

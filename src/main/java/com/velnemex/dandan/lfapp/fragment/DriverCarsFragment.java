@@ -153,8 +153,8 @@ public class DriverCarsFragment extends BaseFragment {
                     }
                     adapter.replaceAll(carsList);
                 } else {
-                    carsList.addAll(brands);
                     if (brands != null) {
+                        carsList.addAll(brands);
                         adapter.addAll(brands);
                     }
                 }

@@ -468,8 +468,8 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
             int statusCode = responseBean.getStatus_code();
             if (statusCode == 200) {
 
-                //发送成功后修改
-                if (isLike.equals("0")) {
+                //发送成功后修改（没有收藏标记时按未收藏算）
+                if (isLike == null || isLike.equals("0")) {
                     isLike = "1";
                 } else if (isLike.equals("1")) {
                     isLike = "0";
