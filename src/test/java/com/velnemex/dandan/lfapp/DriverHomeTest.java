@@ -109,11 +109,6 @@ public class DriverHomeTest {
 		assertEquals(2, rows(income));
 	}
 
-	/** A tap on the list's "加载更多" footer. */
-	static void loadMore(ListView l) {
-		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.dc_footer_content).performClick();
-	}
-
 	@Test
 	public void orderAndIncomeListsLoadTheNextPageAndOpenTheTappedRow() {
 		JsonArray all = server.data.getAsJsonArray("orders");
@@ -131,7 +126,7 @@ public class DriverHomeTest {
 			AppTestSupport.idleUntil(() -> home.findViewById(R.id.lv_driver_order) != null
 					&& rows((ListView) home.findViewById(R.id.lv_driver_order)) == 20);
 			ListView list = home.findViewById(R.id.lv_driver_order);
-			loadMore(list);
+			RentCarTest.loadMore(list);
 			AppTestSupport.idleUntil(() -> rows(list) == 21);
 			assertEquals(21, rows(list));
 			list.performItemClick(null, 1, 0);

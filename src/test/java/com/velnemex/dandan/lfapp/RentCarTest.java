@@ -268,6 +268,16 @@ public class RentCarTest {
 		a.getView(a.getCount() - 1, null, list).findViewById(R.id.dc_footer_content).performClick();
 	}
 
+	/** Adds count copies of the server's model at index from, with ids from firstId on. */
+	private void copyModels(int from, int count, int firstId) {
+		com.google.gson.JsonArray models = server.data.getAsJsonArray("models");
+		for (int i = 0; i < count; i++) {
+			com.google.gson.JsonObject m = models.get(from).getAsJsonObject().deepCopy();
+			m.addProperty("id", String.valueOf(firstId + i));
+			models.add(m);
+		}
+	}
+
 	/** The distinct ids of the rows a JDListView holds. */
 	@SuppressWarnings("unchecked")
 	static <T> java.util.Set<String> ids(android.widget.ListView list, java.util.function.Function<T, String> id) {
@@ -307,13 +317,7 @@ public class RentCarTest {
 
 	@Test
 	public void carListPagesKeepTheCategoryAndANewKeywordOrCategoryStartsAtPageOne() {
-		com.google.gson.JsonArray models = server.data.getAsJsonArray("models");
-		for (int i = 0; i < 20; i++) {
-			// copies of model 13, of category 1
-			com.google.gson.JsonObject more = models.get(2).getAsJsonObject().deepCopy();
-			more.addProperty("id", String.valueOf(200 + i));
-			models.add(more);
-		}
+		copyModels(2, 20, 200); // copies of model 13, of category 1
 		RentCarListActivity l = Robolectric.buildActivity(RentCarListActivity.class).setup().get();
 		android.widget.ListView list = (android.widget.ListView) l.findViewById(R.id.list_data);
 		java.util.function.Function<com.velnemex.dandan.lfapp.bean.rentcar.Model, String> id = m -> m.getId();
@@ -460,18 +464,13 @@ public class RentCarTest {
 
 	@Test
 	public void carListFragmentPagesKeepTheCategoryAndANewFilterStartsAtPageOne() {
-		com.google.gson.JsonArray models = server.data.getAsJsonArray("models");
-		for (int i = 0; i < 22; i++) {
-			com.google.gson.JsonObject m = models.get(0).getAsJsonObject().deepCopy();
-			m.addProperty("id", String.valueOf(101 + i));
-			models.add(m);
-		}
+		copyModels(0, 22, 101);
 		RentCarListFragment.setModelID("");
 		RentCarListFragment.isFreshModleList = false;
 		CarListHost h = Robolectric.buildActivity(CarListHost.class).setup().get();
 		android.widget.ListView list = (android.widget.ListView) h.findViewById(R.id.list_data);
 		AppTestSupport.idleUntil(() -> rows(list) == 20);
-		DriverHomeTest.loadMore(list);
+		loadMore(list);
 		AppTestSupport.idleUntil(() -> rows(list) == 26);
 		// a keyword typed on page 2 gives its own first page
 		((EditText) h.findViewById(R.id.key_word)).setText("奥迪");
@@ -480,7 +479,7 @@ public class RentCarTest {
 
 		((EditText) h.findViewById(R.id.key_word)).setText("");
 		AppTestSupport.idleUntil(() -> rows(list) == 20);
-		DriverHomeTest.loadMore(list);
+		loadMore(list);
 		AppTestSupport.idleUntil(() -> rows(list) == 26);
 		// so does a category picked on page 2
 		pickCategory(h, R.id.tv_left1);
@@ -490,7 +489,7 @@ public class RentCarTest {
 		// the next page of a category stays in that category (24 models)
 		pickCategory(h, R.id.tv_left2);
 		AppTestSupport.idleUntil(() -> rows(list) == 20);
-		DriverHomeTest.loadMore(list);
+		loadMore(list);
 		AppTestSupport.idleUntil(() -> rows(list) > 20);
 		assertEquals(24, rows(list));
 	}
