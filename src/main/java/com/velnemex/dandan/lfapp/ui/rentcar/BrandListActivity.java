@@ -64,7 +64,7 @@ public class BrandListActivity extends BaseActivity {
 	private void setListeners() {
 	}
 
-	@OnClick(2131493014)
+	@OnClick(R.id.commit)
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {

@@ -235,7 +235,7 @@ public class CouponListActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(2131493014)
+	@OnClick(R.id.commit)
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {

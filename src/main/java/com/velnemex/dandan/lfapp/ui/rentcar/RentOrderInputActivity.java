@@ -220,7 +220,7 @@ public class RentOrderInputActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick({2131493014, 2131493011, 2131493154, 2131493157})
+    @OnClick({R.id.commit, 2131493011, R.id.tv_add_insurance, R.id.tv_add_insurance1})
     public void onClick(View v) {
         final Intent intent = new Intent();
         switch (v.getId()) {
