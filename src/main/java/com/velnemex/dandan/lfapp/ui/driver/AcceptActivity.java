@@ -152,7 +152,7 @@ public class AcceptActivity extends BaseActivity {
 		// leaves the label and orderStatus as they were, so the user can confirm again.
 		if (element != null && element.status_code == 200) {
 			if (orderStatus == ORDER_START) {
-				orderStatus = 1;
+				orderStatus = ORDER_FINISH;
 
 				SharedPreferenceUtil.putStringValueByKey(mContext,
 						"startAndEndText" + orderId, "结束服务");

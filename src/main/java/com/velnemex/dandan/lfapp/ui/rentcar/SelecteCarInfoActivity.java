@@ -885,7 +885,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 		super.onActivityResult(requestCode, resultCode, data);
 		// Accepts only the time picker started with REQUEST_SUCCESS, and only result code 11. Any
 		// other result leaves the chosen times unchanged.
-		if (requestCode == REQUEST_SUCCESS && resultCode == 11) {
+		if (requestCode == REQUEST_SUCCESS && resultCode == TimePickerActivity.RESULT_SUCCESS) {
 			Bundle b = data.getExtras();
 
 			ahead = b.getString("ahead");
