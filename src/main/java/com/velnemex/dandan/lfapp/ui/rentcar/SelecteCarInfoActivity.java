@@ -517,7 +517,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 			ll_chose_car_count.setVisibility(View.GONE);
 
 			// 自驾说明弹框
-			View view = (View) this.getLayoutInflater().inflate(R.layout.drive_self_instruction,null);
+			View view = this.getLayoutInflater().inflate(R.layout.drive_self_instruction,null);
 			final PopupWindow mPop = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		    mPop.setFocusable(true);
 		    mPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
