@@ -930,8 +930,7 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 		// value is passed through unchanged. Seconds are forced to 0.
 		calendar.set(yearCanlender, monthCanlender, day, houryCanlender, miniteCanlender, 0);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		final String str = dateFormat.format(calendar.getTime());
-		tv_Pick_up_time.setText(str);
+		tv_Pick_up_time.setText(dateFormat.format(calendar.getTime()));
 	}
 
 	private void initRentAlsoTimeText() {

@@ -905,8 +905,7 @@ public class TimePickerActivity extends BaseActivity {
 	public String parseDate(Long time) {
 		Date d = new Date(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-		String dateFormat = sdf.format(d);
-		return dateFormat;
+		return sdf.format(d);
 	}
 
 	// 时间转化上传服务器用
@@ -915,20 +914,18 @@ public class TimePickerActivity extends BaseActivity {
 		// the wall-clock time it was parsed from. The 24:00 slot shows as 00:00 on the next day.
 		Date d = new Date(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateFormat = sdf.format(d);
-		return dateFormat;
+		return sdf.format(d);
 	}
 
 	private long time;
 
 	// 解析时间
 	private long parseTime(String date) {
-		String dateFormat = date;
 		// Parsing is lenient by default, so date0 + " 24:00:00" becomes 00:00 on date1, half an
 		// hour before that column's 00:30 slot.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date d = df.parse(dateFormat);
+			Date d = df.parse(date);
 			time = d.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
