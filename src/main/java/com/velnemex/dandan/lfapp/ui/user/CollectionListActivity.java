@@ -18,7 +18,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class CollectionListActivity extends BaseActivity {
 				if (activityFromId == 1) {
 					Intent intent = new Intent();
 					// the list has two header views before the first item
-					intent.putExtra("coupon", (Serializable) carList.get(position - 2));
+					intent.putExtra("coupon", carList.get(position - 2));
 					CollectionListActivity.this.setResult(RESULT_OK,
 							intent);
 					CollectionListActivity.this.finish();

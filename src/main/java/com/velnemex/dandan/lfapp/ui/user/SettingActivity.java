@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity{
 	    R.id.about_velnemex,
 	})
 	 public void onClick(View v) {
-		 MyApplication myApplication = (MyApplication)MyApplication.getInstance();
+		 MyApplication myApplication = MyApplication.getInstance();
 	     String url = "";
 	     switch (v.getId()) {
 	        case R.id.huiyuan_xieyi:
