@@ -83,8 +83,7 @@ public class UserXufeiActivity extends BaseActivity implements BGARefreshLayout.
         Intent intent = getIntent();
         // A missing "id" extra falls back to 0, which becomes "0" and is rejected in
         // startGetOrderDetailHttp.
-        int Id = intent.getIntExtra("id", 0);
-        orderId = Id +"";
+        orderId = intent.getIntExtra("id", 0) +"";
         startGetOrderDetailHttp();
 
         initPullToRefresh();
