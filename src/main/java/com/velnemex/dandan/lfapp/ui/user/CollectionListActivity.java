@@ -93,17 +93,17 @@ public class CollectionListActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			page = 1;
-			startGetCouponListHttp();
+			startGetCollectionListHttp();
 		}
 
 		@Override
 		public void onLoadMore() {
 			page += 1;
-			startGetCouponListHttp();
+			startGetCollectionListHttp();
 		}
 	};
 
-	private void startGetCouponListHttp() {
+	private void startGetCollectionListHttp() {
 		HttpManagerUser.getInstance().favoirtesCars(page, 20, mContext,
 				new GetDataListener<CollectionCarListBean>() {
 					@Override
@@ -123,7 +123,7 @@ public class CollectionListActivity extends BaseActivity {
 					public void onSuccess(int errorCode, String msg, Object obj) {
 						super.onSuccess(errorCode, msg, obj);
 						CollectionCarListBean element = (CollectionCarListBean) obj;
-						handleCouponListRep(element);
+						handleCollectionListRep(element);
 					}
 
 					@Override
@@ -137,18 +137,18 @@ public class CollectionListActivity extends BaseActivity {
 	 * carList must stay in the same order as the adapter rows, because the item click reads
 	 * carList by row position. Page 1 replaces both lists; later pages append to both.
 	 */
-	private void handleCouponListRep(CollectionCarListBean element) {
+	private void handleCollectionListRep(CollectionCarListBean element) {
 		if (element != null) {
 			if (element.getStatus_code() == 200) {
-				List<CarBean> brands = element.getCars();
+				List<CarBean> cars = element.getCars();
 				if (page == 1) {
 					carList.clear();
 					carList = element.getCars();
-					adapter.replaceAll(brands);
+					adapter.replaceAll(cars);
 
 				} else {
 					carList.addAll(element.getCars());
-					adapter.addAll(brands);
+					adapter.addAll(cars);
 				}
 				// Called on success even when the page holds no cars. A null or non-200 response
 				// takes the 0, 0 branch instead.

@@ -36,7 +36,7 @@ public class NoticesListActivity extends BaseActivity {
 
 	private NoticeListAdapter adapter;
 
-	private List<Notice> couponList = new ArrayList<>();
+	private List<Notice> noticeList = new ArrayList<>();
 
 	private int page = 1;
 
@@ -46,13 +46,13 @@ public class NoticesListActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			page = 1;
-			startGetCouponListHttp();
+			startGetNoticeListHttp();
 		}
 
 		@Override
 		public void onLoadMore() {
 			page++;
-			startGetCouponListHttp();
+			startGetNoticeListHttp();
 		}
 	};
 
@@ -85,7 +85,7 @@ public class NoticesListActivity extends BaseActivity {
 		});
 	}
 
-	private void startGetCouponListHttp() {
+	private void startGetNoticeListHttp() {
 		HttpManagerMain.getInstance().notices(mContext, new GetDataListener<NoticeListBean>() {
 
 			@Override
@@ -107,7 +107,7 @@ public class NoticesListActivity extends BaseActivity {
 			public void onSuccess(int errorCode, String msg, Object obj) {
 				super.onSuccess(errorCode, msg, obj);
 				NoticeListBean element = (NoticeListBean) obj;
-				handleCouponListRep(element);
+				handleNoticeListRep(element);
 			}
 
 			@Override
@@ -123,16 +123,16 @@ public class NoticesListActivity extends BaseActivity {
 	 * Notices are shown only for a non-null response with status_code 200 and a non-empty notice
 	 * list. Every other case switches the list to its empty state.
 	 */
-	private void handleCouponListRep(NoticeListBean element) {
+	private void handleNoticeListRep(NoticeListBean element) {
 		if (element != null) {
 			if (element.getStatus_code() == 200) {
 				// Clearing before addAll keeps repeated loads from duplicating notices. The
 				// adapter is updated only when notices arrived.
-				couponList.clear();
-				List<Notice> rentTimeList = element.getNotices();
-				if (!ListUtils.isEmptyList(rentTimeList)) {
-					couponList.addAll(rentTimeList);
-					adapter.replaceAll(couponList);
+				noticeList.clear();
+				List<Notice> notices = element.getNotices();
+				if (!ListUtils.isEmptyList(notices)) {
+					noticeList.addAll(notices);
+					adapter.replaceAll(noticeList);
 					ListViewUtils.initEmptyView(mDataRv, emptyView, 1, 1);
 				} else {
 					ListViewUtils.initEmptyView(mDataRv, emptyView, 0, 0);

@@ -72,13 +72,13 @@ public class UserOrdersActivity extends BaseActivity {
 			// Page 1 makes handleOrdersListRep clear the list before adding results. Load more
 			// increments page first and then appends.
 			page = 1;
-			startGetCouponListHttp();
+			startGetOrdersListHttp();
 		}
 
 		@Override
 		public void onLoadMore() {
 			++page;
-			startGetCouponListHttp();
+			startGetOrdersListHttp();
 		}
 	};
 	
@@ -127,7 +127,7 @@ public class UserOrdersActivity extends BaseActivity {
 	}
 
 	/** 网络获取数据接口 */
-	private void startGetCouponListHttp() {
+	private void startGetOrdersListHttp() {
 
 		// Page number as text, with a fixed page size of 20.
 		HttpManagerOrder.getInstance().summary(page + "", "20", mContext, new GetDataListener<SummaryBean>() {
