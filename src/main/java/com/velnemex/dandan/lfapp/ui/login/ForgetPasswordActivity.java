@@ -136,12 +136,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 							Object entity) {
 						super.onSuccess(statusCodeRep, headers, entity);
 						SuperHttpBean superHttpBean = (SuperHttpBean) entity;
-						handleRegisteRep(superHttpBean);
+						handleFindPasswordRep(superHttpBean);
 					}
 				}, SuperHttpBean.class);
 	}
 
-	private void handleRegisteRep(SuperHttpBean superHttpBean) {
+	private void handleFindPasswordRep(SuperHttpBean superHttpBean) {
 		if (superHttpBean != null) {
 
 			if (superHttpBean.getStatus_code() == 200) {

@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
 					public void onSuccess(String msg, Object entity) {
 						super.onSuccess(msg, entity);
 						LoginBean superHttpBean = (LoginBean) entity;
-						handleRegiterRep(superHttpBean);
+						handleLoginRep(superHttpBean);
 					}
 
 					@Override
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 				}, LoginBean.class);
 	}
 
-	private void handleRegiterRep(LoginBean bean) {
+	private void handleLoginRep(LoginBean bean) {
 		if (bean != null) {
 			LoginBean.ValBean val = bean.getVal();
 			ck = val.getCk();

@@ -93,12 +93,12 @@ public class SetPasswordActivity extends BaseActivity {
                     public void onSuccess(int errorCode, String data, Object datas) {
                         super.onSuccess(errorCode, data, datas);
                         SuperHttpBean response = (SuperHttpBean) datas;
-                        handleRegisteRep(response);
+                        handleFindPasswordRep(response);
                     }
                 }, SuperHttpBean.class);
     }
 
-    private void handleRegisteRep(SuperHttpBean response) {
+    private void handleFindPasswordRep(SuperHttpBean response) {
         if (response != null) {
             if (response.getStatus_code() == 200) {
                 JDToast.showText(this, "修改密码成功");

@@ -105,13 +105,13 @@ public class WalletActivity extends BaseActivity {
             public void onSuccess(int errorCode, String msg, Object obj) {
                 super.onSuccess(errorCode, msg, obj);
                 SetDefaultPayTypeBean element = (SetDefaultPayTypeBean) obj;
-                handleWishRep(element);
+                handleWalletRep(element);
             }
 
         },SetDefaultPayTypeBean.class);
 
     }
-    private void handleWishRep(SetDefaultPayTypeBean element) {
+    private void handleWalletRep(SetDefaultPayTypeBean element) {
         if (element != null) {
             if (element.getStatus_code() == 200) {
                 String balance = element.getBalance();
