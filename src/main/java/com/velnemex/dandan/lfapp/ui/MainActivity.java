@@ -753,14 +753,14 @@ public class MainActivity extends BaseActivity implements
 				}, SystemInit.class);
 	}
 
-	private void handleSysIniteRep(SystemInit Object) {
-		if (Object != null && Object.getStatus_code() == 200) {
-			String phone = Object.getService_phone();
-			int lastOrderId = Object.getLast_order_id();// 用户有进行中的订单
+	private void handleSysIniteRep(SystemInit systemInit) {
+		if (systemInit != null && systemInit.getStatus_code() == 200) {
+			String phone = systemInit.getService_phone();
+			int lastOrderId = systemInit.getLast_order_id();// 用户有进行中的订单
 
 			VelneMexConfig.setServerPhone(phone);
-			int updaet_type = Object.getUpdaet_type();
-			String update_url = Object.getUpdate_url();
+			int updaet_type = systemInit.getUpdaet_type();
+			String update_url = systemInit.getUpdate_url();
 
 			// 2..判断版本更新
 			initUpdateDialog(updaet_type, update_url);

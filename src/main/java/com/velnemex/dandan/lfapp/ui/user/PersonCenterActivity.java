@@ -165,9 +165,9 @@ public class PersonCenterActivity extends CameraBaseActivity implements
 
 	private void createGenderDialog() {
 
-		GenderDialog mEnterpriseDialog = new GenderDialog(
+		GenderDialog genderDialog = new GenderDialog(
 				PersonCenterActivity.this, "", null);
-		mEnterpriseDialog
+		genderDialog
 				.setClicklistener(new GenderDialog.ClickListenerInterface() {
 					@Override
 					public void OnSelect(String gender) {
@@ -185,7 +185,7 @@ public class PersonCenterActivity extends CameraBaseActivity implements
 						}
 					}
 				});
-		mEnterpriseDialog.show();
+		genderDialog.show();
 
 	}
 

@@ -146,9 +146,9 @@ public class UserOrdersActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int status_code, String message, Object facilitatorResp) {
-				super.onSuccess(status_code, message, facilitatorResp);
-				SummaryBean orderSummary = (SummaryBean) facilitatorResp;
+			public void onSuccess(int status_code, String message, Object obj) {
+				super.onSuccess(status_code, message, obj);
+				SummaryBean orderSummary = (SummaryBean) obj;
 				handleOrdersListRep(orderSummary);
 			}
 
