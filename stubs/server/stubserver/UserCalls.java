@@ -107,7 +107,7 @@ final class UserCalls {
 		s.rest("/user/suggestion.json", (r, user) -> keepText(s, user, "suggestions", r.get("body"), r.get("title"),
 				"感谢您的反馈"));
 
-		// ---- http://api.carrental.example: invoices ----
+		// ---- https://api.carrental.example: invoices ----
 		s.rest("/invoice/apply.json", (r, user) -> {
 			BigDecimal money = amount(r.get("money"));
 			if (user == null || money == null) {
@@ -140,7 +140,7 @@ final class UserCalls {
 			return Rest.page(rows, r, "invoices");
 		});
 
-		// ---- http://api.carrental.example: the user's orders ----
+		// ---- https://api.carrental.example: the user's orders ----
 		s.rest("/order/summary.json", (r, user) -> {
 			JsonArray history = new JsonArray();
 			JsonObject now = null;
