@@ -3,6 +3,7 @@ package com.velnemex.dandan.lfapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class MainDataTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		c.pause().resume();
 		AppTestSupport.idleFor(1500);
-		org.junit.Assert.assertNull(AppTestSupport.shownDialog());
+		assertNull(AppTestSupport.shownDialog());
 	}
 
 	@Test
@@ -101,7 +102,7 @@ public class MainDataTest {
 		MainActivity offered = startMain();
 		assertNotNull(AppTestSupport.shownDialog());
 		AppTestSupport.clickDialog(false);
-		org.junit.Assert.assertNull(AppTestSupport.shownDialog());
+		assertNull(AppTestSupport.shownDialog());
 		assertFalse(offered.isFinishing());
 
 		server.data.getAsJsonObject("update").addProperty("min_version", "1.1");
@@ -161,9 +162,5 @@ public class MainDataTest {
 			}
 		}
 		return null;
-	}
-
-	private static void assertNull(Object o) {
-		org.junit.Assert.assertNull(o);
 	}
 }
