@@ -78,7 +78,7 @@ public class AcceptOrderDetailFragment extends BaseFragment {
 	 */
 	public void onEventMainThread(AcceptEvent event) {
 		if (event.getStatus() == 0) {
-			Date date = new Date(event.getMsg());
+			Date date = new Date(event.getStartTime());
 			acceptActivity.setStartDate(date);
 			showStarted(date);
 		} else {

@@ -10,10 +10,7 @@ public class AcceptEvent {
         this.status = status;
     }
 
-    /**
-     * Returns the startTime given to the constructor, not a message text.
-     */
-    public long getMsg() {
+    public long getStartTime() {
         return startTime;
     }
 
