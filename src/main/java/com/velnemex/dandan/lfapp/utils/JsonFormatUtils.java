@@ -31,7 +31,7 @@ public class JsonFormatUtils {
             JSONObject jsonObject = new JSONObject(jsonString);
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 Object value = jsonObject.get(key);
                 parameter.put(key, value);
             }
@@ -68,15 +68,15 @@ public class JsonFormatUtils {
                     // The prefix must be followed by a number: "brand3" goes under key 3. A suffix
                     // that is not a number throws NumberFormatException out of this method.
                     // TreeMap keeps "brand10" after "brand2".
-                    if ((valKey.length() > 5) && ("brand".equals(valKey.substring(0, 5).toString()))) {
+                    if ((valKey.length() > 5) && ("brand".equals(valKey.substring(0, 5)))) {
                         int subValKey = Integer.parseInt(valKey.substring(5));
                         brandMap.put(subValKey, valValue);
                     }
-                    if ((valKey.length() > 9) && ("rentscene".equals(valKey.substring(0, 9).toString()))) {
+                    if ((valKey.length() > 9) && ("rentscene".equals(valKey.substring(0, 9)))) {
                         int subValKey = Integer.parseInt(valKey.substring(9));
                         rentsceneMap.put(subValKey, valValue);
                     }
-                    if ((valKey.length() > 11) && ("driverscene".equals(valKey.substring(0, 11).toString()))) {
+                    if ((valKey.length() > 11) && ("driverscene".equals(valKey.substring(0, 11)))) {
                         int subValKey = Integer.parseInt(valKey.substring(11));
                         driversceneMap.put(subValKey, valValue);
                     }
@@ -123,7 +123,7 @@ public class JsonFormatUtils {
             Object value;
             Map<String, Object> valueMap = new HashMap<String, Object>();
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 valueMap.put(key, value);
             }
