@@ -373,8 +373,7 @@ public class CarAsyncHttpClient {
 	    */
 	   private void initUserAgent() {
 		   if (asyncHttpClient != null) {
-			   String mUserAgent = MyApplication.getUserAgent();
-			   asyncHttpClient.setUserAgent(mUserAgent);
+			   asyncHttpClient.setUserAgent(MyApplication.getUserAgent());
 			   JDLog.e("useragent", "getUserAgent = " + MyApplication.getUserAgent());
 		   }
 	   }

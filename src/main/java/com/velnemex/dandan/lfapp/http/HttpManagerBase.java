@@ -15,11 +15,10 @@ public class HttpManagerBase {
         // Common fields sent with each request, read from BaseApplication at call time. platform
         // is always "android" and device_type always "3".
         HashMap<String, String> HashMapStr = new HashMap<String, String>();
-        BaseApplication mainApplication = BaseApplication.getInstance();
         HashMapStr.put("platform_version", BaseApplication.terminalVersion);
         HashMapStr.put("version", BaseApplication.versionName);
-        HashMapStr.put("brand", mainApplication.terminalBrand);
-        HashMapStr.put("model", mainApplication.terminalModel);
+        HashMapStr.put("brand", BaseApplication.terminalBrand);
+        HashMapStr.put("model", BaseApplication.terminalModel);
         HashMapStr.put("vendor", BaseApplication.vendor);
         HashMapStr.put("platform", "android");
         HashMapStr.put("device_type", String.valueOf(3));
@@ -47,8 +46,7 @@ public class HttpManagerBase {
             Set<Object> ids = hashMapStr.keySet();
             for (Object str1 : ids) {
                 // 请求key，请求值
-                String str11 = (String) str1;
-                params.put(str11, hashMapStr.get(str1));
+                params.put((String) str1, hashMapStr.get(str1));
             }
         }
         return params ;

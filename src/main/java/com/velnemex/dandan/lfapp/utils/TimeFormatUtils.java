@@ -15,15 +15,12 @@ public class TimeFormatUtils {
         Integer hh = mi * 60;
 
         Long hour = ms / hh;
-        Object hourObject = hour;
         Long minute = (ms - hour * hh) / mi;
-        Object minuteObject = minute;
         Long second = (ms - hour * hh - minute * mi) / ss;
-        Object secondObject = second;
         StringBuffer sb = new StringBuffer();
-        sb.append(hour < 10 ? "0" + hourObject : hourObject).append(":")
-                .append(minute < 10 ? "0" + minuteObject : minuteObject).append(":")
-                .append(second < 10 ? "0" + secondObject : secondObject);
+        sb.append(hour < 10 ? "0" + hour : hour).append(":")
+                .append(minute < 10 ? "0" + minute : minute).append(":")
+                .append(second < 10 ? "0" + second : second);
         return sb.toString();
     }
 

@@ -171,8 +171,7 @@ public class CPEdit extends EditText implements Verifiable {
 	@Override
 	public boolean verify() {
 		// Any non-empty text passes, including whitespace.
-		boolean result = !TextUtils.isEmpty(getText());
-		return result;
+		return !TextUtils.isEmpty(getText());
 	}
 
 	public interface onDetachedFromView {
