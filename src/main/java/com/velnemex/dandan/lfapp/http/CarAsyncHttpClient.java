@@ -133,7 +133,7 @@ public class CarAsyncHttpClient {
 	 * POST that reads status_code and msg. Body codes 400, 401 and 1012 end the session instead of
 	 * calling onSuccess.
 	 */
-	public <T> void postBtServer11(final Context context, RequestParams requestParams,
+	public <T> void postBtServer(final Context context, RequestParams requestParams,
 			final String url, final GetDataListener<?> listener,
 			final Class<?> clazz) {
 		initUserAgent();
@@ -250,10 +250,10 @@ public class CarAsyncHttpClient {
 				});
 	}
 	/**
-	 * Same flow as postBtServer11, but it reads err and errmsg like getBtServer. onSuccess
+	 * Same flow as postBtServer, but it reads err and errmsg like getBtServer. onSuccess
 	 * receives the raw JSONObject rather than the Gson result.
 	 */
-	public <T> void postBtServer111(final Context context, RequestParams requestParams,
+	public <T> void postBtServerJson(final Context context, RequestParams requestParams,
 							 final String url, final GetDataListener<?> listener,
 							 final Class<?> clazz) {
 		initUserAgent();
@@ -289,7 +289,7 @@ public class CarAsyncHttpClient {
 								} catch (Exception e) {
 									JDLog.e("HttpClient","JSONObject转Bean失败,原因：" + e.getMessage());
 								}
-								// Same session-ending codes as postBtServer11, read from "err".
+								// Same session-ending codes as postBtServer, read from "err".
 								// context must again be an Activity.
 								if (status_code == 400 || status_code == 401 || status_code == 1012) {
 									// 清除用户数据

@@ -70,7 +70,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_HOME, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_HOME, getDataListener, entityClass);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_SET_CAR_STATUS, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_SET_CAR_STATUS, getDataListener, entityClass);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_MY_ORDER, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_MY_ORDER, getDataListener, entityClass);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_MY_ORDER, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_MY_ORDER, getDataListener, entityClass);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_SET_STATUS, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_SET_STATUS, getDataListener, entityClass);
 
 	}
 
@@ -191,7 +191,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_TICKET_APPLY, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_TICKET_APPLY, getDataListener, entityClass);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_TICKET_LIST, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_TICKET_LIST, getDataListener, entityClass);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class HttpManagerDriver extends HttpManagerBase {
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 		
-		mClient.postBtServer11(mContext, params, DRIVER_IMCOME_DETAIL, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, DRIVER_IMCOME_DETAIL, getDataListener, entityClass);
 	}
 
 }

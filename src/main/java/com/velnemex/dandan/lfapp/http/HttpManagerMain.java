@@ -25,7 +25,7 @@ public class HttpManagerMain extends HttpManagerBase{
 		
 		CarAsyncHttpClient mClient=new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, SYS_INIT, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, SYS_INIT, getDataListener, entityClass);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class HttpManagerMain extends HttpManagerBase{
 		
 		CarAsyncHttpClient mClient=new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, MAIN_HOME, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, MAIN_HOME, getDataListener, entityClass);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class HttpManagerMain extends HttpManagerBase{
 		
 		CarAsyncHttpClient mClient=new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, MAIN_NOTICES, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, MAIN_NOTICES, getDataListener, entityClass);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_RATE, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_RATE, getDataListener, entityClass);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_SUMMARY, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_SUMMARY, getDataListener, entityClass);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_DETAILS, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_DETAILS, getDataListener, entityClass);
 	}
 	
 	/***
@@ -108,7 +108,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, BUSY_TIME, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, BUSY_TIME, getDataListener, entityClass);
 	}
 	
 	/***
@@ -138,7 +138,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_RENEW, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_RENEW, getDataListener, entityClass);
 	}
 	/***
 	 * 续约支付
@@ -158,7 +158,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_RENEW, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_RENEW, getDataListener, entityClass);
 	}
 	
 	/**提交评分*/
@@ -176,7 +176,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 		
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_RATE, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_RATE, getDataListener, entityClass);
 	}
 	/***
 	 * 我的订单
@@ -199,7 +199,7 @@ public class HttpManagerOrder extends HttpManagerBase{
 
 		CarAsyncHttpClient mClient = new CarAsyncHttpClient();
 
-		mClient.postBtServer11(mContext, params, ORDER_LIST, getDataListener, entityClass);
+		mClient.postBtServer(mContext, params, ORDER_LIST, getDataListener, entityClass);
 	}
 
 

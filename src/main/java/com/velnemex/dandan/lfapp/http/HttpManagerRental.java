@@ -36,7 +36,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_SELF_DRIVING, listener,
+        httpClient.postBtServer(mContext, requestParams, RENTAL_SELF_DRIVING, listener,
                                   clazz);
     }
 
@@ -83,7 +83,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_SELF_DRIVING, listener,
+        httpClient.postBtServer(mContext, requestParams, RENTAL_SELF_DRIVING, listener,
                                   clazz);
     }
 
@@ -103,7 +103,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_BRAND, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_BRAND, listener, clazz);
     }
 
     /**
@@ -126,7 +126,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_MODEL, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_MODEL, listener, clazz);
     }
 
     /**
@@ -141,7 +141,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_SELECT_CAR, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_SELECT_CAR, listener, clazz);
     }
 
     /**
@@ -156,7 +156,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_CONFIRM, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_CONFIRM, listener, clazz);
     }
 
     /**
@@ -177,7 +177,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_PAY, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_PAY, listener, clazz);
     }
 
     /**
@@ -200,7 +200,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_PAY, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_PAY, listener, clazz);
     }
 
     /**
@@ -222,7 +222,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_CHECK_MODEL_FREE, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_CHECK_MODEL_FREE, listener, clazz);
     }
 
     /**
@@ -254,7 +254,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_SUBMIT_FORM, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_SUBMIT_FORM, listener, clazz);
     }
 
     /**
@@ -292,7 +292,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_SUBMIT_FORM, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_SUBMIT_FORM, listener, clazz);
     }
 
     /**
@@ -305,7 +305,7 @@ public class HttpManagerRental extends HttpManagerBase {
         CarAsyncHttpClient
                 httpClient =
                 new CarAsyncHttpClient();
-        httpClient.postBtServer11(mContext, requestParams, RENTAL_GET_INFO, listener, clazz);
+        httpClient.postBtServer(mContext, requestParams, RENTAL_GET_INFO, listener, clazz);
     }
 
     private static HttpManagerRental manager;
@@ -327,7 +327,7 @@ public class HttpManagerRental extends HttpManagerBase {
     }
 
     /**
-     * Each method hands its address both to getHashMap and to postBtServer11. selfDriving and
+     * Each method hands its address both to getHashMap and to postBtServer. selfDriving and
      * selfDrivingApply share one address, as do the two pay overloads and the two form submits.
      */
     private static final String RENTAL_BRAND = "https://api.carhire.example/rental/brand.json";

@@ -88,7 +88,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		RequestParams p = getPostParams(params);
 		// Each call creates a new client instance; no client is shared between requests.
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_RECHARGE, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_RECHARGE, GetDataListener, mClass);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("balance", balance);
         RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_WITHDRAWALS, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_WITHDRAWALS, GetDataListener, mClass);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("code_type", code_type);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_SEND_VCODE, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_SEND_VCODE, GetDataListener, mClass);
 
 	}
 	/**注册*/
@@ -137,7 +137,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("recommend", recommend);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_REG, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_REG, GetDataListener, mClass);
 	}
     /**登录*/
 	public void login(String mobile, String password,String login_type,String vcode,
@@ -150,7 +150,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("vcode", vcode);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_LOGIN, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_LOGIN, GetDataListener, mClass);
 	}
 
 	public void login(String mobile, String password, Context mContext,
@@ -171,7 +171,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("password2", password2);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_FIND_PASSWORD, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_FIND_PASSWORD, GetDataListener, mClass);
 
 	}
 	
@@ -200,7 +200,7 @@ public class HttpManagerUser extends HttpManagerBase {
 			}
 		}
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_PROFILE, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_PROFILE, GetDataListener, mClass);
 	}
 	
 	public void getProfileUserInfo(Context mContext,
@@ -239,7 +239,7 @@ public class HttpManagerUser extends HttpManagerBase {
 			e.printStackTrace();
 		}
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_CERTIFIED, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_CERTIFIED, GetDataListener, mClass);
 	}
 	
 	/** 企业认证 */
@@ -267,7 +267,7 @@ public class HttpManagerUser extends HttpManagerBase {
 			e.printStackTrace();
 		}
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_CERTIFIED, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_CERTIFIED, GetDataListener, mClass);
 	}
 
 	/** 意见反馈*/
@@ -278,7 +278,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("body", body);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_SUGGESTION, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_SUGGESTION, GetDataListener, mClass);
 	}
 	
 	/** 喜欢的车接口 */
@@ -292,7 +292,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("action", action);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_FAVOIRTES_CARS, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_FAVOIRTES_CARS, GetDataListener, mClass);
 	}
 	
 	/**喜欢的车,添加删除*/
@@ -307,7 +307,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("action", "like");
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_FAVOIRTES_CARS, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_FAVOIRTES_CARS, GetDataListener, mClass);
 	}
 	
 	/** 喜欢的车列表*/
@@ -334,7 +334,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("action", "update");
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_WISH, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_WISH, GetDataListener, mClass);
 	}
 	
 	/** 钱包 */
@@ -345,7 +345,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		HashMap<String, String> params = getHashMap(USER_WALLET);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_WALLET, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_WALLET, GetDataListener, mClass);
 	}
 	
 	/** 优惠券 */
@@ -359,7 +359,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("action", action);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_COUPON, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_COUPON, GetDataListener, mClass);
 	}
 	
 	public void getCoupons(String page, Context mContext,
@@ -382,7 +382,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("paymethod", paymethod);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_SET_DEFAULT_PAYMETHOD, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_SET_DEFAULT_PAYMETHOD, GetDataListener, mClass);
 	}
 
 	public void trackGps(String order_id,String lat,String lng,Context mContext,
@@ -395,7 +395,7 @@ public class HttpManagerUser extends HttpManagerBase {
 		params.put("lng", lng);
 		RequestParams p = getPostParams(params);
 		CarAsyncHttpClient httpClient = new CarAsyncHttpClient();
-		httpClient.postBtServer11(mContext, p, USER_TRACK_GPS, GetDataListener, mClass);
+		httpClient.postBtServer(mContext, p, USER_TRACK_GPS, GetDataListener, mClass);
 	}
 	
 	/**
