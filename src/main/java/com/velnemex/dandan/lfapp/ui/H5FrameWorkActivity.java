@@ -147,10 +147,10 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
      */
     private int sceneHeight;
     private int brandHeight;
-    private RentSceneAdapter mAdapter;
-    private RentBrandAdapter kAdapter;
-    private DriverSceneAdapter lAdapter;
-    private DriverBrandAdapter nAdapter;
+    private RentSceneAdapter rentSceneAdapter;
+    private RentBrandAdapter rentBrandAdapter;
+    private DriverSceneAdapter driverSceneAdapter;
+    private DriverBrandAdapter driverBrandAdapter;
     private String versionName;
     private String pushid;
     private boolean isQuit;
@@ -965,10 +965,10 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
         linearParams2.height = DensityUtils.dip2px(mContext,brandHeight*44);             //44dp为item的高度
         rv_brand.setLayoutParams(linearParams2);
 
-        rv_scene.setAdapter(lAdapter = new DriverSceneAdapter(mContext));
-        rv_brand.setAdapter(nAdapter = new DriverBrandAdapter(mContext));
+        rv_scene.setAdapter(driverSceneAdapter = new DriverSceneAdapter(mContext));
+        rv_brand.setAdapter(driverBrandAdapter = new DriverBrandAdapter(mContext));
 
-        lAdapter.setOnItemClickListener(new DriverSceneAdapter.onRecyclerViewItemClickListener() {
+        driverSceneAdapter.setOnItemClickListener(new DriverSceneAdapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int tag) {
                 // tag is the adapter position, so index 0 posts the "all" entry with id and type
@@ -977,7 +977,7 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
                 mPop.dismiss();
             }
         });
-        nAdapter.setOnItemClickListener(new DriverBrandAdapter.onRecyclerViewItemClickListener() {
+        driverBrandAdapter.setOnItemClickListener(new DriverBrandAdapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int tag) {
                 // Brand numbers are looked up at the same index as the brand name that was
@@ -1027,10 +1027,10 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
         linearParams2.height = DensityUtils.dip2px(mContext,brandHeight*44);             //44dp为item的高度
         rv_brand.setLayoutParams(linearParams2);
 
-        rv_scene.setAdapter(mAdapter = new RentSceneAdapter(mContext));
-        rv_brand.setAdapter(kAdapter = new RentBrandAdapter(mContext));
+        rv_scene.setAdapter(rentSceneAdapter = new RentSceneAdapter(mContext));
+        rv_brand.setAdapter(rentBrandAdapter = new RentBrandAdapter(mContext));
 
-        mAdapter.setOnItemClickListener(new RentSceneAdapter.onRecyclerViewItemClickListener() {
+        rentSceneAdapter.setOnItemClickListener(new RentSceneAdapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int tag) {
                 // Id and type come from the lists parallel to rentsceneList, at the clicked
@@ -1039,7 +1039,7 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
                 mPop.dismiss();
             }
         });
-        kAdapter.setOnItemClickListener(new RentBrandAdapter.onRecyclerViewItemClickListener() {
+        rentBrandAdapter.setOnItemClickListener(new RentBrandAdapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int tag) {
                 EventBus.getDefault().post(new RentBrandEvent(brandNumList.get(tag)));
