@@ -284,7 +284,7 @@ public class H5FrameWorkActivity extends BaseActivity implements View.OnClickLis
         if (uri != null){
             params = new HashMap<>();
             String uriString  = uri.toString();
-            String[] arguments = uriString.substring(uriString.indexOf(63)+1).split("&");
+            String[] arguments = uriString.substring(uriString.indexOf('?')+1).split("&");
             for (int i = 0; i < arguments.length; i++){
                 // Values are kept raw, with no URL decoding. For "k=a=b" only "a" is kept. A
                 // repeated key keeps its last value.
