@@ -16,8 +16,8 @@ public class ChooseTicketH5Activity extends BaseActivity {
         setContentView(view);
         initBackTitle("title", true);
         Intent intent = getIntent();
-        String healthString = intent.getData().toString();//安链接传过来的数据的处理
-        String userString = healthString.substring(healthString.indexOf("orderid") + "orderid".length() + 1);
-        mWebView.loadUrl("https://app.h5host.example/chooseTicket.html?orderid=" + userString);
+        String link = intent.getData().toString();//安链接传过来的数据的处理
+        String orderid = link.substring(link.indexOf("orderid") + "orderid".length() + 1);
+        mWebView.loadUrl("https://app.h5host.example/chooseTicket.html?orderid=" + orderid);
     }
 }
