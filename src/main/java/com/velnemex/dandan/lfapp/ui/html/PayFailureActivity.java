@@ -21,27 +21,27 @@ public class PayFailureActivity extends BaseActivity {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         String substr = uri.toString();
-        int allpay;
-        int orderid_end;
-        String out_trade_no = null;
+        int payIndex;
+        int orderidStart;
+        String payType = null;
         String text = null;
         if (substr.contains("alipay") ) {
-            allpay = substr.indexOf("alipay");
-            out_trade_no = substr.substring(allpay, allpay + "alipay".length());
+            payIndex = substr.indexOf("alipay");
+            payType = substr.substring(payIndex, payIndex + "alipay".length());
         }
        else if (substr.contains("wxpay") ) {
-            allpay = substr.indexOf("wxpay");
-            out_trade_no = substr.substring(allpay, allpay + "wxpay".length());
+            payIndex = substr.indexOf("wxpay");
+            payType = substr.substring(payIndex, payIndex + "wxpay".length());
         }
 
         if (substr.contains("orderid") ) {
-            orderid_end = substr.indexOf("orderid");
-            text = substr.substring(orderid_end);
+            orderidStart = substr.indexOf("orderid");
+            text = substr.substring(orderidStart);
             orderid = text.split("[=&]")[1];
 
         }
 
         mWebView.loadUrl("https://app.portal.example/pay-fail.html?pay="
-                + out_trade_no + "&orderid=" + orderid);
+                + payType + "&orderid=" + orderid);
     }
 }
