@@ -34,8 +34,8 @@ public class OrderNotarizeH5Activity extends BaseActivity {
         Uri uri = intent.getData();
         String substr = uri.toString();
         Log.e("webappOrderNotarize", uri + "");
-        int orderid1 = substr.indexOf("orderid");
-        String orderid = substr.substring(orderid1 + ("orderid").length() + 1);
+        int orderidIndex = substr.indexOf("orderid");
+        String orderid = substr.substring(orderidIndex + ("orderid").length() + 1);
         Log.e("webappOrderNotarize11", orderid + "");
         url = "https://app.portal.example/selforderconfirm.html?orderid=" + orderid;
         mWebView.loadUrl(url + "&couponid=0");
