@@ -205,7 +205,7 @@ public class AddCarActivity extends CameraBaseActivity {
 					public void onSuccess(int errorCode, String msg, Object obj) {
 						super.onSuccess(errorCode, msg, obj);
 						SuperHttpBean element = (SuperHttpBean) obj;
-						handleRegisteRep(element);
+						handleAddCarRep(element);
 					}
 				}, SuperHttpBean.class);
 	}
@@ -214,7 +214,7 @@ public class AddCarActivity extends CameraBaseActivity {
 	 * A null response is ignored. A 200 shows the message and closes the page. Any other code
 	 * shows the message and stays.
 	 */
-	private void handleRegisteRep(SuperHttpBean element) {
+	private void handleAddCarRep(SuperHttpBean element) {
 		if (element != null) {
 			if (element.getStatus_code() == 200
 					) {

@@ -55,13 +55,13 @@ public class DriverOrdersActivity extends BaseActivity {
         @Override
         public void onRefresh() {
             page = 1;
-            startGetCouponListHttp();
+            startGetOrdersListHttp();
         }
 
         @Override
         public void onLoadMore() {
             page = carsList.size() / 20 + 1;
-            startGetCouponListHttp();
+            startGetOrdersListHttp();
         }
     };
 
@@ -125,7 +125,7 @@ public class DriverOrdersActivity extends BaseActivity {
         mJDListListener.onRefresh();
     }
 
-    private void startGetCouponListHttp() {
+    private void startGetOrdersListHttp() {
 
         // Asks for 20 orders on the current page.
         HttpManagerDriver.getInstance().getDriverMyOrder(page, 20, mContext, new GetDataListener<SummaryBean>() {

@@ -257,14 +257,14 @@ public class DriverRenZhengActivity extends CameraBaseActivity {
             public void onSuccess(int errorCode, String msg, Object obj) {
                 super.onSuccess(errorCode, msg, obj);
                 SuperHttpBean element = (SuperHttpBean) obj;
-                handleRegisteRep(element);
+                handleRenZhengRep(element);
             }
 
         }, SuperHttpBean.class);
     }
 
 
-    private void handleRegisteRep(SuperHttpBean obj) {
+    private void handleRenZhengRep(SuperHttpBean obj) {
         if (obj != null) {
             // Status 200 closes the screen. Any other code shows the server message and keeps the
             // entered data.

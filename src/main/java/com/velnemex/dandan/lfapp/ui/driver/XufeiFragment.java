@@ -189,12 +189,12 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 					public void onSuccess(int errorCode, String msg, Object obj) {
 						super.onSuccess(errorCode, msg, obj);
 						SetDefaultPayTypeBean setDefaultPayTypeBean = (SetDefaultPayTypeBean) obj;
-						handleWishRep(setDefaultPayTypeBean);
+						handleWalletRep(setDefaultPayTypeBean);
 					}
 				}, SetDefaultPayTypeBean.class);
 	}
 
-	private void handleWishRep(SetDefaultPayTypeBean collectBean) {
+	private void handleWalletRep(SetDefaultPayTypeBean collectBean) {
 		if (collectBean != null) {
 			if (collectBean.getStatus_code() == 200) {
 				balance = collectBean.getBalance();

@@ -93,7 +93,7 @@ public class BrandListActivity extends BaseActivity {
 			public void onSuccess(int status_code, String msg, Object obj) {
 				super.onSuccess(status_code, msg, obj);
 				BrandListBean element = (BrandListBean) obj;
-				handleRegisteRep(element);
+				handleBrandListRep(element);
 			}
 
 		}, BrandListBean.class);
@@ -103,7 +103,7 @@ public class BrandListActivity extends BaseActivity {
 	 * Only status 200 fills the list; other codes show the server message, and a null response
 	 * changes nothing.
 	 */
-	private void handleRegisteRep(BrandListBean element) {
+	private void handleBrandListRep(BrandListBean element) {
 		if (element != null) {
 			if (element.getStatus_code() == 200) {
 				List<Brand> list=element.getBrands();
