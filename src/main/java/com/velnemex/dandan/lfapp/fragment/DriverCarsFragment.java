@@ -65,7 +65,7 @@ public class DriverCarsFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             page = 1;
-            startGetCouponListHttp();
+            startGetDriverHomeHttp();
         }
 
         @Override
@@ -113,7 +113,7 @@ public class DriverCarsFragment extends BaseFragment {
         }
     }
 
-    private void startGetCouponListHttp() {
+    private void startGetDriverHomeHttp() {
         HttpManagerDriver.getInstance().getDriverHome(mActivity,new GetDataListener<DriverHomeBean>() {
             @Override
             public void onStart() {
@@ -132,7 +132,7 @@ public class DriverCarsFragment extends BaseFragment {
             public void onSuccess(int errorCode, String msg, Object result) {
                 super.onSuccess(errorCode, msg, result);
                 DriverHomeBean element = (DriverHomeBean) result;
-                handleCouponListRep(element);
+                handleDriverHomeRep(element);
             }
 
             @Override
@@ -142,20 +142,20 @@ public class DriverCarsFragment extends BaseFragment {
         } , DriverHomeBean.class);
     }
 
-    private void handleCouponListRep(DriverHomeBean element) {
+    private void handleDriverHomeRep(DriverHomeBean element) {
         if (element != null) {
             if (element.getStatus_code() == 200) {
-                List<CarBean> brands = element.getCars();
+                List<CarBean> cars = element.getCars();
                 if (page == 1) {
                     carsList.clear();
-                    if (brands != null) {
-                        carsList.addAll(brands);
+                    if (cars != null) {
+                        carsList.addAll(cars);
                     }
                     adapter.replaceAll(carsList);
                 } else {
-                    if (brands != null) {
-                        carsList.addAll(brands);
-                        adapter.addAll(brands);
+                    if (cars != null) {
+                        carsList.addAll(cars);
+                        adapter.addAll(cars);
                     }
                 }
                 ListViewUtils.initEmptyView(mDataRv,emptyView,page,page);
