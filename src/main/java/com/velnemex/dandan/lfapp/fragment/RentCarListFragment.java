@@ -325,11 +325,11 @@ public class RentCarListFragment extends BaseFragment {
     private void handleModleListRep(ModelListBean bean) {
         if (bean != null) {
             if (bean.getStatus_code() == 200) {
-                List<Model> brands = bean.getModels();
+                List<Model> models = bean.getModels();
                 if (page == 1) {
-                    adapter.replaceAll(brands);
+                    adapter.replaceAll(models);
                 } else {
-                    adapter.addAll(brands);
+                    adapter.addAll(models);
                 }
             } else {
                 showHttpResultMsg(bean);
