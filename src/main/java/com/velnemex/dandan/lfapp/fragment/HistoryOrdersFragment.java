@@ -29,7 +29,7 @@ public class HistoryOrdersFragment extends BaseFragment {
     private HistoryOrderAdapter     adapter;
     private int               page     = 1;
 
-    private List<OrdersBean.Orders> carsList = new ArrayList<>();
+    private List<OrdersBean.Orders> orderList = new ArrayList<>();
 
     private void startGetHistoryOrderHttp() {
         HttpManagerOrder.getInstance().list(page + "", "20", "history",mActivity,
@@ -63,20 +63,20 @@ public class HistoryOrdersFragment extends BaseFragment {
         if(element!=null) {
             List<OrdersBean.Orders> orders = element.orders;
             if (page == 1) {
-                carsList.clear();
+                orderList.clear();
                 if (orders != null) {
-                    carsList.addAll(orders);
+                    orderList.addAll(orders);
                 }
             } else {
                 if (orders != null) {
-                    carsList.addAll(orders);
+                    orderList.addAll(orders);
                 }
             }
-            if (ListUtils.isEmptyList(carsList)) {
+            if (ListUtils.isEmptyList(orderList)) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
-                adapter.replaceAll(carsList);
+                adapter.replaceAll(orderList);
             }
         }else{
             ListViewUtils.initEmptyView(mDataRv, emptyView, 0, 0);
@@ -108,18 +108,18 @@ public class HistoryOrdersFragment extends BaseFragment {
         mDataRv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (carsList != null && carsList.size() > 0) {
+                if (orderList != null && orderList.size() > 0) {
 
-                    String state = carsList.get(position - 1).show_type;
+                    String state = orderList.get(position - 1).show_type;
                     if ((TextUtils.equals("接单",state))) {
                         Intent intent = new Intent();
-                        intent.putExtra("orderId", carsList.get(position - 1).id);
+                        intent.putExtra("orderId", orderList.get(position - 1).id);
                         intent.setClass(mActivity, AcceptActivity.class);
                         mActivity.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", carsList.get(position-1).id);
+                        bundle.putString("id", orderList.get(position-1).id);
                         intent.putExtra("bundle", bundle);
                         intent.setClass(mActivity, RentOrderDetailActivity.class);
                         mActivity.startActivity(intent);
