@@ -225,7 +225,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(int statusCode, String msg, Object result) {
                 super.onSuccess(statusCode, msg, result);
-                handleWishRep((SetDefaultPayTypeBean) result);
+                handleWalletRep((SetDefaultPayTypeBean) result);
             }
         }, SetDefaultPayTypeBean.class);
     }
@@ -234,7 +234,7 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
      * Any paymethod other than "wxpay" is treated as Alipay. A null response is ignored, and a
      * non-200 response shows the server message.
      */
-    private void handleWishRep(SetDefaultPayTypeBean responseBean) {
+    private void handleWalletRep(SetDefaultPayTypeBean responseBean) {
         if (responseBean != null) {
             int statusCode = responseBean.getStatus_code();
             if (statusCode == 200) {
