@@ -53,8 +53,7 @@ public class DriverCarsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CarBean carBean = carsList.get(position - 2);
                 if (carBean != null) {
-                    int idCar = carBean.getId();
-                    startSetCarStatusHttp(idCar);
+                    startSetCarStatusHttp(carBean.getId());
                 }
             }
         });

@@ -204,8 +204,7 @@ public class UserOrderDetailFragment extends BaseFragment {
 					// end time has passed this goes negative and is still handed to formatTime and
 					// shown.
 					long time = endTime - nowTime;
-					String formatTime = TimeFormatUtils.formatTime(time);
-					tvUserOrder33.setText(formatTime);
+					tvUserOrder33.setText(TimeFormatUtils.formatTime(time));
 					Message obtain = Message.obtain();
 					obtain.what = 0;
 					obtain.obj = endTimeString;
@@ -530,8 +529,7 @@ public class UserOrderDetailFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int errorCode,final String msg, Object object) {
 				super.onSuccess(errorCode, msg, object);
-				CheckModelFreeBean loginResponse = (CheckModelFreeBean) object;
-				handlCarFavoriteRep(loginResponse);
+				handlCarFavoriteRep((CheckModelFreeBean) object);
 			}
 
 		}, CheckModelFreeBean.class);

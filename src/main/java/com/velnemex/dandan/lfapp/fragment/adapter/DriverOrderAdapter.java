@@ -25,10 +25,9 @@ public class DriverOrderAdapter extends QuickAdapter<DriverAceeptOrderBean.Order
     @Override
     protected void convert(BaseAdapterHelper helper, DriverAceeptOrderBean.Order item) {
         ImageView image = (ImageView) helper.getView(R.id.iv_driver_order_image);
-        String model_image = item.model_image;
         // Uses the same UILImageOptions as the car and income lists, so placeholder and failure
         // images match across these rows.
-        ImageLoader.getInstance().displayImage(model_image, image, UILImageOptions.optionModelList);
+        ImageLoader.getInstance().displayImage(item.model_image, image, UILImageOptions.optionModelList);
         helper.setText(R.id.tv_driver_order_name, item.model_name);
         helper.setText(R.id.tv_driver_order_status, item.status);
         helper.setText(R.id.tv_driver_order_starttime, item.create_time);
