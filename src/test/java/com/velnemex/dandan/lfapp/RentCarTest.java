@@ -465,7 +465,7 @@ public class RentCarTest {
 	@Test
 	public void carListFragmentPagesKeepTheCategoryAndANewFilterStartsAtPageOne() {
 		copyModels(0, 22, 101);
-		RentCarListFragment.setModelID("");
+		RentCarListFragment.setBrandID("");
 		RentCarListFragment.isFreshModleList = false;
 		CarListHost h = Robolectric.buildActivity(CarListHost.class).setup().get();
 		android.widget.ListView list = (android.widget.ListView) h.findViewById(R.id.list_data);

@@ -74,7 +74,7 @@ public class RentCarListFragment extends BaseFragment {
 
     private H5FrameWorkActivity activity;
 
-    public static void setModelID(String id) {
+    public static void setBrandID(String id) {
         brand_id = id;
         isFreshModleList = true;
     }

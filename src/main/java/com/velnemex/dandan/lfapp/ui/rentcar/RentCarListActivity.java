@@ -42,7 +42,7 @@ import java.util.List;
 public class RentCarListActivity extends BaseActivity {
 
     /**
-     * Set by setModelID and read once in onResume. It is cleared after that read, so a brand
+     * Set by setBrandID and read once in onResume. It is cleared after that read, so a brand
      * change triggers only one reload.
      */
     public static boolean isFreshModleList = false;
@@ -66,13 +66,13 @@ public class RentCarListActivity extends BaseActivity {
     private String cate = "";
     private int page = 1;
     /**
-     * Static so that setModelID can set it before this screen resumes. It is reset to "" in
+     * Static so that setBrandID can set it before this screen resumes. It is reset to "" in
      * onDestroy, so a new instance starts with no brand filter.
      */
     private static String brand_id = "";
     private LinearLayout emptyView;
 
-    public static void setModelID(String id) {
+    public static void setBrandID(String id) {
         brand_id = id;
         isFreshModleList = true;
     }

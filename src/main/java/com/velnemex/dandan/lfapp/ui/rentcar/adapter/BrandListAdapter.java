@@ -97,8 +97,8 @@ public class BrandListAdapter extends BaseAdapter implements SectionIndexer {
 		nameTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RentCarListActivity.setModelID(brand.getId());
-				RentCarListFragment.setModelID(brand.getId());
+				RentCarListActivity.setBrandID(brand.getId());
+				RentCarListFragment.setBrandID(brand.getId());
 				if (mContext instanceof Activity) {
 					((Activity) mContext).finish();
 				}
