@@ -407,8 +407,8 @@ public class XufeiFragment extends BaseFragment implements View.OnClickListener 
 					@Override
 					public void onSuccess(int errorCode, String msg, Object obj) {
 						super.onSuccess(errorCode, msg, obj);
-						CheckModelFreeBean loginResponse = (CheckModelFreeBean) obj;
-						handlCarFavoriteRep(loginResponse);
+						CheckModelFreeBean element = (CheckModelFreeBean) obj;
+						handlCarFavoriteRep(element);
 					}
 				}, CheckModelFreeBean.class);
 	}

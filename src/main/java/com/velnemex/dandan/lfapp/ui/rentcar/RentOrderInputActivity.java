@@ -546,8 +546,8 @@ public class RentOrderInputActivity extends BaseActivity {
                     public void onSuccess(int errorCode, String msg, Object obj) {
                         super.onSuccess(errorCode, msg, obj);
                         // Passed on even when null; handleCommitFormeRep ignores a null response.
-                        CommitFormBean loginResponse = (CommitFormBean) obj;
-                        handleCommitFormeRep(loginResponse);
+                        CommitFormBean element = (CommitFormBean) obj;
+                        handleCommitFormeRep(element);
                     }
                 }, CommitFormBean.class);
     }
@@ -576,8 +576,8 @@ public class RentOrderInputActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int errorCode, String msg, Object obj) {
                         super.onSuccess(errorCode, msg, obj);
-                        CommitFormBean loginResponse = (CommitFormBean) obj;
-                        handleCommitFormeRep(loginResponse);
+                        CommitFormBean element = (CommitFormBean) obj;
+                        handleCommitFormeRep(element);
                     }
                 }, CommitFormBean.class);
     }

@@ -243,8 +243,8 @@ public class RentOrderPayActivity extends BaseActivity implements
 					public void onSuccess(int mSuccess, String mMessage,
 							Object obj) {
 						super.onSuccess(mSuccess, mMessage, obj);
-						ConfirmPayBean loginResponse = (ConfirmPayBean) obj;
-						handleConfirmRep(loginResponse);
+						ConfirmPayBean element = (ConfirmPayBean) obj;
+						handleConfirmRep(element);
 					}
 				}, ConfirmPayBean.class);
 	}

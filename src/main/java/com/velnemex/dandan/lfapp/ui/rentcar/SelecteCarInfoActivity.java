@@ -600,8 +600,8 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 					@Override
 					public void onSuccess(int flag, String msg, Object object) {
 						super.onSuccess(flag, msg, object);
-						SuperHttpBean loginResponse = (SuperHttpBean) object;
-						handleSelfDriveRep(loginResponse);
+						SuperHttpBean element = (SuperHttpBean) object;
+						handleSelfDriveRep(element);
 					}
 				}, SuperHttpBean.class);
 	}
@@ -997,8 +997,8 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 					@Override
 					public void onSuccess(int flag, String msg, Object object) {
 						super.onSuccess(flag, msg, object);
-						SuperHttpBean loginResponse = (SuperHttpBean) object;
-						handleSelfDriveRep(loginResponse);
+						SuperHttpBean element = (SuperHttpBean) object;
+						handleSelfDriveRep(element);
 					}
 				}, SuperHttpBean.class);
 	}
@@ -1022,8 +1022,8 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 					@Override
 					public void onSuccess(int flag, String msg, Object object) {
 						super.onSuccess(flag, msg, object);
-						CheckModelFreeBean loginResponse = (CheckModelFreeBean) object;
-						handleCheckDriveRep(loginResponse);
+						CheckModelFreeBean element = (CheckModelFreeBean) object;
+						handleCheckDriveRep(element);
 					}
 				}, CheckModelFreeBean.class);
 	}
@@ -1066,8 +1066,8 @@ public class SelecteCarInfoActivity extends CameraBaseActivity implements BGARef
 			@Override
 			public void onSuccess(int flag, String msg, Object object) {
 				super.onSuccess(flag, msg, object);
-				CheckModelFreeBean loginResponse = (CheckModelFreeBean) object;
-				handlCarFavoriteRep(loginResponse);
+				CheckModelFreeBean element = (CheckModelFreeBean) object;
+				handlCarFavoriteRep(element);
 			}
 		}, CheckModelFreeBean.class);
 	}
